@@ -1,0 +1,9 @@
+package com.valvitec.domainmodel;
+
+/**
+ * Both notification flags default to false.
+ */
+public class MNotify {
+	public boolean telephoneNotifyOn;
+	public boolean smsNotifyOn;
+}

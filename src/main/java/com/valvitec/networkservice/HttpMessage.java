@@ -1,0 +1,55 @@
+package com.valvitec.networkservice;
+
+/**
+ * Each value names one request kind; its HttpResponseEvent carries the same value in what.
+ */
+public enum HttpMessage {
+	/**
+	 * Common
+	 */
+	HTTP_COMMON_GETPOSTER, 
+    HTTP_COMMON_CARE, //意见反馈接口
+	HTTP_COMMON_GETMILEPOST,
+	
+	/**
+	 * User info
+	 */
+	HTTP_USERINFO_LOGIN,
+	HTTP_USERINFO_SAVE_TOKEN,
+	HTTP_USERINFO_REGISTER,
+	HTTP_USERINFO_MODIFYHEADPHOTO,
+	HTTP_USERINFO_GETHEADPHOTO,
+	HTTP_USERINFO_UPDATEPROFILE,
+	HTTP_USERINFO_FORGETPASSWORD,
+	HTTP_USERINFO_MODIFYPASSWORD,
+	HTTP_USERIFO_GETMLIEPOST,
+	
+	/**
+	 * Counter
+	 */
+	HTTP_COUNTER_ADDRECORD, 
+	HTTP_COUNTER_GETSTATISTICSBYMONTH,
+	HTTP_COUNTER_GETRECORDSBYMONTH,
+    HTTP_COUNTER_GETRECORD,//获取某一天运动状态
+    HTTP_COUNTER_GETRECORDS,//获取时间段记录结果
+	HTTP_COUNTER_VALUATE,	//评估
+	
+	
+	/**
+	 * Sleep
+	 */
+	HTTP_SLEEP_ADDRECORD,
+	HTTP_SLEEP_GETRECORD,
+	HTTP_SLEEP_GETRECORDS,
+	
+	/**
+	 * Task
+	 */
+    HTTP_TASK_ADDTASK, 
+    HTTP_TASK_GETTASK,
+    HTTP_TASK_GETTASKS,
+	/**
+	 * weather
+	 */
+	HTTP_GET_WEATHERINFO,
+}

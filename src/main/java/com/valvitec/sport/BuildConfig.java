@@ -1,0 +1,5 @@
+package com.valvitec.sport;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,10 @@
+package com.valvitec.sport.tool.util.rule;
+
+/**
+ * Callback with the new and previous scroll offsets of an ObservableHorizontalScrollView.
+ */
+public abstract interface HorizontalsScrollViewListener {
+	public abstract void onScrollChanged(
+			ObservableHorizontalScrollView scrollView, int x, int y,
+			int oldx, int oldy);
+}
