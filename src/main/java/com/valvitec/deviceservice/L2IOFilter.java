@@ -57,7 +57,7 @@ public class L2IOFilter {
 		return adjustTime(new Date(), packet);		
 	}
 	private boolean adjustTime(Date date, WPacket packet){
-		byte[] time = WDate.getDateTime(date);
+		WDate time = new WDate(date);
 		
 		return format(2, 2, time, packet);
 	}
