@@ -109,7 +109,7 @@ public class Common implements ICommon {
 		// A null or empty city sends nothing.
 		if (!TextUtils.isEmpty(cityname)) {
 			String url = String.format(
-					"http://api.map.baidu.com/telematics/v3/weather?location=%s&output=json&ak=YOUR_BAIDU_AK", cityname);
+					ServiceURL.GETCITYWEATHER, cityname);
 			m_client.get(url, new SimpleJsonHttpResponseHandler(
 					HttpMessage.HTTP_GET_WEATHERINFO, m_callback) {
 				@Override
@@ -148,7 +148,7 @@ public class Common implements ICommon {
 			});
 
 		}
-		return false;
+		return !TextUtils.isEmpty(cityname);
 	}
 
 }

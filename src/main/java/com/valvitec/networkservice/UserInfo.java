@@ -248,7 +248,7 @@ public class UserInfo implements IUserInfo
 			{
 				return false;
 			}
-			String uriTemplate = "http://203.0.113.10:8089/assets/upload/headphoto/";
+			String uriTemplate = ServiceURL.USERINFO_GET_HEADPHOTO_URL;
 			// The URL is the fixed base plus the stored photo name, for example base + "a.png".
 			String url = uriTemplate + theUser.headPhoto;
 			m_client.download(url, cacheFile, HttpMessage.HTTP_USERINFO_GETHEADPHOTO, m_callback);

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.valvitec.networkservice.ServiceURL;
 import com.valvitec.sport.R;
 
 import org.apache.http.Header;
@@ -35,7 +36,7 @@ public class Upgrade {
 
 	public void checkVersion() {
 		// The request is asynchronous; the answer arrives in respCheckVersionHandler.
-		m_client.get("https://fir.im/api/v2/app/version/YOUR_FIR_APP_ID", respCheckVersionHandler);
+		m_client.get(ServiceURL.VERSION_URL, respCheckVersionHandler);
 	}
 
 	private JsonHttpResponseHandler respCheckVersionHandler = new JsonHttpResponseHandler() {

@@ -1,0 +1,90 @@
+package com.valvitec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valvitec.busservice.GBUS;
+import com.valvitec.domainmodel.MHttp;
+import com.valvitec.networkservice.HttpMessage;
+import com.valvitec.networkservice.HttpResponseEvent;
+import com.valvitec.networkservice.ServiceURL;
+import com.valvitec.sport.activity.GBUSActivity;
+
+import backend.BackendServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The backend replacement, started once for the test JVM on a free local port, with the setting
+ * that points the app at it; and the way screens send a request and read its reply from GBUS.
+ */
+public class TestBackend
+{
+	public static BackendServer server;
+
+	public static synchronized BackendServer start()
+	{
+		if (server == null)
+		{
+			try
+			{
+				server = new BackendServer();
+				server.start(0);
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+			System.setProperty(ServiceURL.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+		}
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds or ten seconds pass. */
+	public static void idleUntil(java.util.function.BooleanSupplier condition)
+	{
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			try
+			{
+				Thread.sleep(10);
+			}
+			catch (InterruptedException e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static class Replies
+	{
+		public final List<HttpResponseEvent> events = new ArrayList<HttpResponseEvent>();
+
+		public void onEvent(HttpResponseEvent event)
+		{
+			events.add(event);
+		}
+	}
+
+	/** Sends the request as a screen does and gives back the reply's MHttp (null when none came). */
+	public static MHttp request(HttpMessage message, Object object)
+	{
+		start();
+		final Replies replies = new Replies();
+		GBUS.getInstance().register(replies);
+		try
+		{
+			GBUSActivity.sendHttpRequest(message, object);
+			idleUntil(() -> !replies.events.isEmpty());
+		}
+		finally
+		{
+			GBUS.getInstance().unregister(replies);
+		}
+		return replies.events.isEmpty() ? null : (MHttp) replies.events.get(0).obj;
+	}
+}
