@@ -119,7 +119,7 @@ public class SetGoalActivity extends GBUSActivity implements View.OnClickListene
 			if (m_user.height<=0) {
 				m_user.height=175;
 			}
-			Float mi=SportCalc.getMileageByStep(step,m_user.height);
+			Float mi=Float.valueOf(SportCalc.getMileageByStep(step,m_user.height));
 			mKcal.setText(String.format("%s"+getString(R.string.kcal),SportCalc.getCaloriesByStep(step,m_user.weight,m_user.height)));
 			mMi.setText(String.format("%s"+getString(R.string.km), mi!=0.0f?mi:defaultMileage));
 		}

@@ -1,0 +1,15 @@
+package com.valvitec.sport.tool.util.actionbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioGroup;
+
+/**
+ * A row of radio buttons shown as one segmented control (its look comes from the layout).
+ */
+public class SegmentedRadioGroup extends RadioGroup {
+
+	public SegmentedRadioGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,42 @@
+package com.valvitec.sport.tool.util.timewheel;
+
+/**
+ * The numbers min..max; item i is min + i, formatted with the given format (for example "%02d").
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+
+	private final int minValue;
+	private final int maxValue;
+	private final String format;
+
+	public NumericWheelAdapter(int minValue, int maxValue) {
+		this(minValue, maxValue, null);
+	}
+
+	public NumericWheelAdapter(int minValue, int maxValue, String format) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.format = format;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index < 0 || index >= getItemsCount()) {
+			return null;
+		}
+		int value = minValue + index;
+		return format == null ? Integer.toString(value) : String.format(format, value);
+	}
+
+	@Override
+	public int getMaximumLength() {
+		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
+		int length = Integer.toString(max).length();
+		return minValue < 0 ? length + 1 : length;
+	}
+}
