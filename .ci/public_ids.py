@@ -9,7 +9,7 @@ res = os.path.join(top, 'src/main/res')
 rjava = open(os.path.join(top, 'src/main/java/com/valvitec/sport/R.java'), encoding='utf-8').read()
 
 ids = {}
-for block in re.finditer(r'class (\w+) \{(.*?)\n    \}', rjava, re.S):
+for block in re.finditer(r'static final class (\w+) \{(.*?)\n    \}', rjava, re.S):
     kind = block.group(1)
     if kind == 'styleable':
         continue
