@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import band.BandBluetoothAdapter;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Starts the app as Android would under Robolectric, its host here: the manifest's application,
- * then the launcher activity, running the main looper and every service started on the way, and
+ * with the phone's Bluetooth on and the stand-in band beside it, then the launcher activity, running the main looper and every service started on the way, and
  * following each activity started into the next one. It prints each activity it reaches and saves
  * a screenshot of each under target/screens/. Run: mvn -q test -Dtest=StartApp (README).
  */
@@ -40,6 +42,7 @@ public class StartApp
 	public void start() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
+		BandBluetoothAdapter.powerOn(app);
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		for (int screen = 1; intent != null && screen <= 10; screen++)
 		{

@@ -11,6 +11,8 @@ import com.valvitec.TestBackend;
 import com.valvitec.sport.R;
 import com.valvitec.sport.StartApp;
 
+import band.BandBluetoothAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ public class StartJobTest
 	{
 		TestBackend.start();
 		Application app = RuntimeEnvironment.getApplication();
+		BandBluetoothAdapter.powerOn(app);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
 
