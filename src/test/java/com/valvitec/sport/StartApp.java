@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowApplication;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {
+	/** Every service started on the way. */
+	public static final java.util.List<android.app.Service> SERVICES = new java.util.ArrayList<android.app.Service>();
 	/** How long one screen is given to move on, in real time. */
 	private static final long SCREEN_MS = 15000;
 
@@ -64,7 +66,7 @@ public class StartApp
 			for (Intent service; (service = application.getNextStartedService()) != null;)
 			{
 				Class<? extends android.app.Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class);
-				Robolectric.buildService(cls, service).create().startCommand(0, 1);
+				SERVICES.add(Robolectric.buildService(cls, service).create().startCommand(0, 1).get());
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null;)

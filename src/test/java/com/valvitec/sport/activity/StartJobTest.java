@@ -2,7 +2,6 @@ package com.valvitec.sport.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest
@@ -29,13 +29,19 @@ public class StartJobTest
 		Application app = RuntimeEnvironment.getApplication();
 		BandBluetoothAdapter.powerOn(app);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-
-		Intent poster = StartApp.run(start);
-		assertEquals(String.valueOf(TestBackend.server.users.size()), ((TextView) start.findViewById(R.id.tv_total_user)).getText().toString());
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, launch).setup();
+		Intent poster = StartApp.run(start.get());
+		assertEquals(String.valueOf(TestBackend.server.users.size()), ((TextView) start.get().findViewById(R.id.tv_total_user)).getText().toString());
 		assertEquals(PosterActivity.class.getName(), poster.getComponent().getClassName());
+		start.pause().stop().destroy();
 
-		Intent next = StartApp.run(Robolectric.buildActivity(PosterActivity.class, poster).setup().get());
+		ActivityController<PosterActivity> slogan = Robolectric.buildActivity(PosterActivity.class, poster).setup();
+		Intent next = StartApp.run(slogan.get());
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		slogan.pause().stop().destroy();
+		for (android.app.Service service : StartApp.SERVICES)
+		{
+			com.valvitec.busservice.GBUS.getInstance().unregister(service);
+		}
 	}
 }
