@@ -120,6 +120,9 @@ public class BLEPipe implements Runnable, IBLE {
                         // is posted here: values reach mPoster through the parser. A failed ACK
                         // send or a failed length check posts nothing.
                         boolean bCompleted = m_waitResponseBigData.tryAcquire(4000, TimeUnit.MILLISECONDS);
+                        // Idle before the result goes out, as above, so a handler may chain the
+                        // next request at once.
+                        setIdle(true);
                         if (bCompleted) {
                             result = m_proxy.sendPackage(m_bigDataAckPacket);
                             if (!result)
@@ -131,7 +134,6 @@ public class BLEPipe implements Runnable, IBLE {
                             }
                         } else
                             reportRequest(false, null);
-                        setIdle(true);
                     }
                 }
             } catch (InterruptedException e) {

@@ -82,7 +82,7 @@ public class StartApp
 		return null;
 	}
 
-	static void screenshot(Activity activity, String name) throws Exception
+	public static void screenshot(Activity activity, String name) throws Exception
 	{
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

@@ -29,6 +29,7 @@ import com.valvitec.deviceservice.BLEMessage;
 import com.valvitec.deviceservice.BLEResponseEvent;
 import com.valvitec.deviceservice.BLEUtils;
 import com.valvitec.domainmodel.MHistory;
+import com.valvitec.domainmodel.MHttp;
 import com.valvitec.domainmodel.MSleepDaily;
 import com.valvitec.domainmodel.MSleepDetails;
 import com.valvitec.domainmodel.MTask;
@@ -540,7 +541,7 @@ public class MainActivity extends GBUSActivity implements View.OnClickListener
 	public void onEventAsync (HttpResponseEvent event) {
 		switch (event.what) {
 			case HTTP_COUNTER_ADDRECORD:{
-				if(!event.isSuccess){
+				if(!event.isSuccess || !((MHttp) event.obj).ret){
 					Log.d(TAG,"上传运动数据到云失败");
 					uploadTask();
 					return;
@@ -552,7 +553,7 @@ public class MainActivity extends GBUSActivity implements View.OnClickListener
 				break;
 			}
 			case HTTP_SLEEP_ADDRECORD:{
-				if(!event.isSuccess){
+				if(!event.isSuccess || !((MHttp) event.obj).ret){
 					Log.d(TAG,"上传睡眠数据到云失败");
 					uploadTask();
 					return;
@@ -564,7 +565,7 @@ public class MainActivity extends GBUSActivity implements View.OnClickListener
 				break;
 			}
 			case HTTP_TASK_ADDTASK:{
-				if(!event.isSuccess){
+				if(!event.isSuccess || !((MHttp) event.obj).ret){
 					Log.d(TAG,"上传任务数据到云失败");
 					uploadTask();
 					return;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.valvitec.TestBackend;
+import com.valvitec.brainservice.PreferenceHelper;
+import com.valvitec.domainmodel.MUser;
 import com.valvitec.sport.R;
 import com.valvitec.sport.StartApp;
 
@@ -43,5 +45,18 @@ public class StartJobTest
 		{
 			com.valvitec.busservice.GBUS.getInstance().unregister(service);
 		}
+	}
+
+	@Test
+	public void sloganScreenOpensHomeForASavedUserWithAToken() throws Exception
+	{
+		MUser saved = new MUser();
+		saved.token = 7;
+		PreferenceHelper.setUserinfo(RuntimeEnvironment.getApplication(), saved);
+		ActivityController<PosterActivity> slogan = Robolectric.buildActivity(PosterActivity.class).setup();
+		Intent next = StartApp.run(slogan.get());
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(7, BaseActivity.m_user.token);
+		slogan.pause().stop().destroy();
 	}
 }

@@ -3,16 +3,17 @@ package com.valvitec.sport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valvitec.Gestures.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valvitec.Gestures;
 import com.valvitec.sport.R;
 import com.valvitec.sport.tool.util.MUtils;
 import com.valvitec.sport.tool.util.OnRefreshListener;
@@ -34,12 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ViewRulesTest
 {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-	private static void touch(View view, int action, float x, float y)
-	{
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
 
 	private static void layout(View view, int width, int height)
 	{
@@ -129,12 +124,7 @@ public class ViewRulesTest
 		touch(pull, MotionEvent.ACTION_UP, 100, 40);
 		assertEquals(0, refreshes[0]); // not pulled past the head
 
-		touch(pull, MotionEvent.ACTION_DOWN, 100, 10);
-		for (int y = 40; y <= 400; y += 40)
-		{
-			touch(pull, MotionEvent.ACTION_MOVE, 100, y);
-		}
-		touch(pull, MotionEvent.ACTION_UP, 100, 400);
+		Gestures.pullDown(pull, 400);
 		assertEquals(1, refreshes[0]);
 		assertEquals(activity.getString(R.string.refreshing), state.getText().toString());
 

@@ -29,22 +29,22 @@ public class MUtils {
 	public static final SimpleDateFormat YearMonthTimeFormat = new SimpleDateFormat(
 			"yyyy-MM");
 
-	public static String getDateString(Date date) {
+	public static synchronized String getDateString(Date date) {
 		return ((date == null) ? "" : DateFormat.format(date));
 	}
 
-	public static String getTimeString(Date date) {
+	public static synchronized String getTimeString(Date date) {
 		return ((date == null) ? "" : TimeFormat.format(date));
 	}
 
-	public static String getDateTimeString(Date date) {
+	public static synchronized String getDateTimeString(Date date) {
 		return ((date == null) ? "" : DateTimeFormat.format(date));
 	}
 
 	/**
 	 * This and the next two parsers return null when the text does not match the pattern.
 	 */
-	public static Date fromDateString(String datestr) {
+	public static synchronized Date fromDateString(String datestr) {
 		Date date = null;
 		try {
 			date = DateFormat.parse(datestr);
@@ -53,7 +53,7 @@ public class MUtils {
 		return date;
 	}
 
-	public static Date fromTimeString(String timestr) {
+	public static synchronized Date fromTimeString(String timestr) {
 		Date date = null;
 		try {
 			date = TimeFormat.parse(timestr);
@@ -62,7 +62,7 @@ public class MUtils {
 		return date;
 	}
 
-	public static Date fromDateTimeString(String timestr) {
+	public static synchronized Date fromDateTimeString(String timestr) {
 		Date date = null;
 		try {
 			date = DateTimeFormat.parse(timestr);
