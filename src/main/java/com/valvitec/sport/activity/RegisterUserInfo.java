@@ -123,13 +123,13 @@ public class RegisterUserInfo extends GBUSActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.ed_user_age:
-			showDialog(R.id.ed_user_age, m_user.age);
+			showDialog(R.id.ed_user_age, m_user.age - 12);
 			break;
 		case R.id.ed_user_height:
-			showDialog(R.id.ed_user_height, m_user.height);
+			showDialog(R.id.ed_user_height, m_user.height - 100);
 			break;
 		case R.id.ed_user_weight:
-			showDialog(R.id.ed_user_weight, m_user.weight);
+			showDialog(R.id.ed_user_weight, m_user.weight - 35);
 			break;
 		case R.id.commonui_actionbar_right_container:
 			if (saveUser()) {

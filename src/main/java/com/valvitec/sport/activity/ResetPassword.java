@@ -76,7 +76,7 @@ public class ResetPassword extends GBUSActivity implements View.OnClickListener 
 			onBackPressed();
 			break;
 		case R.id.commonui_actionbar_right_container:
-			if (phone.isEmpty() || pw.isEmpty() || code.isEmpty()) {
+			if (phone.isEmpty() || new_pw.getText().toString().trim().isEmpty() || code.isEmpty()) {
 				showToast(context.getText(R.string.error_informantion)
 						.toString());
 			} else {
