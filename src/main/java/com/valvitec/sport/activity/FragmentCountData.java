@@ -528,10 +528,10 @@ public class FragmentCountData extends GBUSFragment implements
 						referencelist.put(
 								MUtils.getDateString(listtask.get(i).createDate),
 								isCompleted);
-						updataTitleUI(completedday);
-						sendHttpRequest(HttpMessage.HTTP_COUNTER_GETRECORDS,
-								list);
 					}
+					updataTitleUI(completedday);
+					sendHttpRequest(HttpMessage.HTTP_COUNTER_GETRECORDS,
+							list);
 				}
 
 			}

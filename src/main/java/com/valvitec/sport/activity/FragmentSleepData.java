@@ -630,7 +630,7 @@ public class FragmentSleepData extends GBUSFragment implements RadioGroup.OnChec
                                 curMonthEnd = calendar.getTime();
                                 curMonthStr = MUtils.getDateString(getResources(),down,null,1);
                                 tv_curDate.setText(curMonthStr);
-                                return;
+                                break;
                             default:
                                 break;
                         }
