@@ -26,6 +26,7 @@ public class TestBackend
 
 	public static synchronized BackendServer start()
 	{
+		resetBus();
 		if (server == null)
 		{
 			try
@@ -40,6 +41,36 @@ public class TestBackend
 			System.setProperty(ServiceURL.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
 		}
 		return server;
+	}
+
+	/**
+	 * Robolectric empties the main looper between tests, so the bus's main-thread poster must
+	 * forget what it had queued there, or it never posts again.
+	 */
+	public static void resetBus()
+	{
+		try
+		{
+			Object poster = field(GBUS.getInstance(), "mainThreadPoster").get(GBUS.getInstance());
+			synchronized (poster)
+			{
+				field(poster, "handlerActive").set(poster, false);
+				Object queue = field(poster, "queue").get(poster);
+				field(queue, "head").set(queue, null);
+				field(queue, "tail").set(queue, null);
+			}
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static java.lang.reflect.Field field(Object owner, String name) throws NoSuchFieldException
+	{
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** Runs the main looper until the condition holds or ten seconds pass. */

@@ -32,6 +32,7 @@ public class TestBand
 
 	public TestBand()
 	{
+		TestBackend.resetBus();
 		Application app = RuntimeEnvironment.getApplication();
 		band = BandBluetoothAdapter.powerOn(app);
 		app.getSharedPreferences("W10", 0).edit().clear().commit();
