@@ -35,7 +35,7 @@ public class DBManager implements IDB {
      * null rather than an empty list when the table is empty or any error occurs.
      */
     @Override
-    public List<MHistory> getCounter(int token) {
+    public synchronized List<MHistory> getCounter(int token) {
 
         List<MHistory> setDate;
 
@@ -103,7 +103,7 @@ public class DBManager implements IDB {
      * null or empty list returns false without opening the database.
      */
     @Override
-    public boolean saveCounter(ArrayList<MCounter> counters, int token) {
+    public synchronized boolean saveCounter(ArrayList<MCounter> counters, int token) {
         boolean result = false;
 
         if (counters != null && counters.size() > 0) {
@@ -145,7 +145,7 @@ public class DBManager implements IDB {
      * returns false.
      */
     @Override
-    public boolean delectCounter(Date date, int token) {
+    public synchronized boolean delectCounter(Date date, int token) {
         boolean result = false;
 
         if (date != null) {
@@ -162,7 +162,7 @@ public class DBManager implements IDB {
      * Takes rows on or before date's day, newest first, and walks back to the latest start. It
      * returns null unless the newest row is category 0 and a category 1 row is found behind it.
      */
-    public MSleepDaily getSleepRT(Date date, int token) {
+    public synchronized MSleepDaily getSleepRT(Date date, int token) {
         MSleepDaily mstrings = null;
         if (token != 0 && date != null) {
             MSleepDaily sleeps = new MSleepDaily();
@@ -221,7 +221,7 @@ public class DBManager implements IDB {
 
 
     @Override
-    public boolean saveSleep(ArrayList<MSleepDetails> details, int token) {
+    public synchronized boolean saveSleep(ArrayList<MSleepDetails> details, int token) {
         boolean result = false;
 
         if (details != null && details.size() > 0) {
@@ -259,7 +259,7 @@ public class DBManager implements IDB {
      * gives an empty list.
      */
     @Override
-    public List<MSleepDaily> getSleep(int token) {
+    public synchronized List<MSleepDaily> getSleep(int token) {
         List<MSleepDaily> mstrings = null;
 
         if (token != 0) {
@@ -322,7 +322,7 @@ public class DBManager implements IDB {
      * 删除当天sleep记录
      */
     @Override
-    public boolean delectSleep(Date date, int token) {
+    public synchronized boolean delectSleep(Date date, int token) {
 
         boolean result = false;
 
@@ -341,7 +341,7 @@ public class DBManager implements IDB {
      * Removes rows whose day lies between the two dates' days, both ends inclusive.
      */
     @Override
-    public boolean delectSleep(Date startDate, Date endDate, int token) {
+    public synchronized boolean delectSleep(Date startDate, Date endDate, int token) {
         boolean result = false;
 
         if (startDate != null || endDate != null) {
@@ -357,7 +357,7 @@ public class DBManager implements IDB {
      * 获取任务所有数据
      */
     @Override
-    public List<MTask> getTask(int token) {
+    public synchronized List<MTask> getTask(int token) {
 
         List<MTask> mstrings = null;
         String sql = "SELECT * FROM Task WHERE token=? ORDER BY createDate ASC ";
@@ -397,7 +397,7 @@ public class DBManager implements IDB {
      * return false with nothing written.
      */
     @Override
-    public boolean saveTask(MTask task, int token) {
+    public synchronized boolean saveTask(MTask task, int token) {
 
         boolean result = false;
         String sql = "INSERT INTO Task(token,createDate,startTime,endTime,totalCounter,completedCounter) "
@@ -424,7 +424,7 @@ public class DBManager implements IDB {
      * 删除当天的任务数据
      */
     @Override
-    public boolean delectTask(Date date, int token) {
+    public synchronized boolean delectTask(Date date, int token) {
         boolean result = false;
 
         if (date != null) {
