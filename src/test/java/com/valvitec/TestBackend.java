@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valvitec.brainservice.PreferenceHelper;
 import com.valvitec.busservice.GBUS;
+import com.valvitec.domainmodel.MUser;
 import com.valvitec.domainmodel.MHttp;
 import com.valvitec.networkservice.HttpMessage;
 import com.valvitec.networkservice.HttpResponseEvent;
 import com.valvitec.networkservice.ServiceURL;
+import com.valvitec.sport.activity.BaseActivity;
 import com.valvitec.sport.activity.GBUSActivity;
+import com.valvitec.sport.tool.util.SportCalc;
 
 import backend.BackendServer;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The backend replacement, started once for the test JVM on a free local port, with the setting
@@ -99,6 +105,21 @@ public class TestBackend
 		{
 			events.add(event);
 		}
+	}
+
+	/** Registers and logs in a user as the account screens do, and keeps it as the app keeps it. */
+	public static MUser logIn(String phone, String nickName)
+	{
+		MUser user = new MUser();
+		user.userName = phone;
+		user.userPwd = SportCalc.getMD5("secret1");
+		user.nickName = nickName;
+		request(HttpMessage.HTTP_USERINFO_REGISTER, user);
+		MUser me = (MUser) request(HttpMessage.HTTP_USERINFO_LOGIN, user).obj;
+		me.userName = phone;
+		BaseActivity.m_user = me;
+		PreferenceHelper.setUserinfo(RuntimeEnvironment.getApplication(), me);
+		return me;
 	}
 
 	/** Sends the request as a screen does and gives back the reply's MHttp (null when none came). */

@@ -24,7 +24,6 @@ import com.valvitec.sport.tool.util.SportCalc;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valvitec.Screens.next;
+import static com.valvitec.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +17,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.valvitec.Screens;
 import com.valvitec.TestBackend;
 import com.valvitec.TestBand;
 import com.valvitec.brainservice.PreferenceHelper;
@@ -37,10 +39,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,7 +53,7 @@ public class AccountJobsTest
 {
 	private static int phones;
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<ActivityController<?>>();
+	private final Screens screens = new Screens();
 	private TestBand phone;
 	private String number;
 
@@ -69,36 +69,18 @@ public class AccountJobsTest
 	@After
 	public void leave()
 	{
-		for (ActivityController<?> screen : screens)
-		{
-			screen.pause().stop().destroy();
-		}
+		screens.closeAll();
 		phone.close();
 	}
 
 	private <T extends Activity> T open(Class<T> cls, Intent intent)
 	{
-		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(screen);
-		return screen.get();
+		return screens.open(cls, intent).get();
 	}
 
 	private static void type(Activity screen, int id, String text)
 	{
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** The screen the activity opens next, waiting for the replies it needs. */
-	private static String next(final Activity screen)
-	{
-		final Intent[] next = new Intent[1];
-		TestBackend.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-		return next[0] == null ? null : next[0].getComponent().getClassName();
 	}
 
 	private MUser registered()

@@ -1,6 +1,7 @@
 package com.valvitec.sport.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.valvitec.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.valvitec.Gestures;
 import com.valvitec.TestBackend;
@@ -17,17 +17,14 @@ import com.valvitec.domainmodel.MHistory;
 import com.valvitec.domainmodel.MSleepDaily;
 import com.valvitec.domainmodel.MSleepDetails;
 import com.valvitec.domainmodel.MTask;
-import com.valvitec.domainmodel.MUser;
 import com.valvitec.networkservice.HttpMessage;
 import com.valvitec.sport.R;
 import com.valvitec.sport.tool.util.MUtils;
-import com.valvitec.sport.tool.util.SportCalc;
 import com.valvitec.sport.view.CalendarMonthView;
 
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,12 +102,7 @@ public class DataCentreJobsTest
 	@Before
 	public void uploadedRecords()
 	{
-		MUser user = new MUser();
-		user.userName = "1350000" + String.format("%04d", users++);
-		user.userPwd = SportCalc.getMD5("secret1");
-		user.nickName = "Sleeper";
-		TestBackend.request(HttpMessage.HTTP_USERINFO_REGISTER, user);
-		BaseActivity.m_user = (MUser) TestBackend.request(HttpMessage.HTTP_USERINFO_LOGIN, user).obj;
+		TestBackend.logIn("1350000" + String.format("%04d", users++), "Sleeper");
 		steps(latest, 1000, 2000, 500);
 		steps(before, 9000);
 		goal(latest, 8000, 3500);
@@ -128,11 +120,6 @@ public class DataCentreJobsTest
 	{
 		centre = Robolectric.buildActivity(DataCenterActivity.class).setup();
 		return centre.get();
-	}
-
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void waitFor(final Activity screen, final int id, final String expected)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valvitec.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.valvitec.Gestures;
 import com.valvitec.TestBackend;
@@ -23,7 +23,6 @@ import com.valvitec.TestBand;
 import com.valvitec.brainservice.PreferenceHelper;
 import com.valvitec.dbservice.DBManager;
 import com.valvitec.domainmodel.MUser;
-import com.valvitec.networkservice.HttpMessage;
 import com.valvitec.sport.BaseApplication;
 import com.valvitec.sport.R;
 import com.valvitec.sport.tool.util.SportCalc;
@@ -58,15 +57,7 @@ public class HomeJobsTest
 	@Before
 	public void logIn()
 	{
-		MUser user = new MUser();
-		user.userName = "1370000" + String.format("%04d", users++);
-		user.userPwd = SportCalc.getMD5("secret1");
-		user.nickName = "Walker";
-		TestBackend.request(HttpMessage.HTTP_USERINFO_REGISTER, user);
-		me = (MUser) TestBackend.request(HttpMessage.HTTP_USERINFO_LOGIN, user).obj;
-		me.userName = user.userName;
-		BaseActivity.m_user = me;
-		PreferenceHelper.setUserinfo(app, me);
+		me = TestBackend.logIn("1370000" + String.format("%04d", users++), "Walker");
 		app.getSharedPreferences("FirstGuide", 0).edit().putBoolean("showed", true).commit();
 		phone = new TestBand();
 	}
@@ -98,11 +89,6 @@ public class HomeJobsTest
 			}
 		}
 		return null;
-	}
-
-	private static String text(android.app.Activity root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

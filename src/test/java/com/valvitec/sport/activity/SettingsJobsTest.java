@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valvitec.Screens.next;
+import static com.valvitec.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,8 +17,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.valvitec.Screens;
 import com.valvitec.TestBackend;
 import com.valvitec.TestBand;
 import com.valvitec.brainservice.PreferenceHelper;
@@ -30,7 +31,6 @@ import com.valvitec.domainmodel.MHistory;
 import com.valvitec.domainmodel.MUser;
 import com.valvitec.networkservice.HttpMessage;
 import com.valvitec.sport.R;
-import com.valvitec.sport.tool.util.SportCalc;
 import com.valvitec.sport.tool.util.timewheel.WheelView;
 import com.valvitec.sport.view.dialog.ActionSheetWheel;
 
@@ -44,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,52 +57,27 @@ public class SettingsJobsTest
 {
 	private static int users;
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<ActivityController<?>>();
+	private final Screens screens = new Screens();
 	private TestBand phone;
 	private MUser me;
 
 	@Before
 	public void logIn()
 	{
-		MUser user = new MUser();
-		user.userName = "1340000" + String.format("%04d", users++);
-		user.userPwd = SportCalc.getMD5("secret1");
-		user.nickName = "Walker";
-		TestBackend.request(HttpMessage.HTTP_USERINFO_REGISTER, user);
-		me = (MUser) TestBackend.request(HttpMessage.HTTP_USERINFO_LOGIN, user).obj;
-		me.userName = user.userName;
-		BaseActivity.m_user = me;
-		PreferenceHelper.setUserinfo(app, me);
+		me = TestBackend.logIn("1340000" + String.format("%04d", users++), "Walker");
 		phone = new TestBand();
 	}
 
 	@After
 	public void leave()
 	{
-		for (ActivityController<?> screen : screens)
-		{
-			screen.pause().stop().destroy();
-		}
+		screens.closeAll();
 		phone.close();
 	}
 
 	private <T extends Activity> ActivityController<T> open(Class<T> cls)
 	{
-		ActivityController<T> screen = Robolectric.buildActivity(cls).setup();
-		screens.add(screen);
-		return screen;
-	}
-
-	private static String text(View root, int id)
-	{
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String next(final Activity screen)
-	{
-		final Intent[] next = new Intent[1];
-		TestBackend.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-		return next[0] == null ? null : next[0].getComponent() == null ? next[0].getAction() : next[0].getComponent().getClassName();
+		return screens.open(cls, null);
 	}
 
 	@Test
@@ -132,9 +106,9 @@ public class SettingsJobsTest
 		TestBackend.request(HttpMessage.HTTP_COUNTER_ADDRECORD, day);
 
 		final ShareActivity share = open(ShareActivity.class).get();
-		TestBackend.idleUntil(() -> text(share.getWindow().getDecorView(), R.id.tv_total_consume).equals("900kcal"));
-		assertEquals("12.3k steps", text(share.getWindow().getDecorView(), R.id.tv_total_step_num));
-		assertEquals("5.0km", text(share.getWindow().getDecorView(), R.id.tv_total_mileage));
+		TestBackend.idleUntil(() -> text(share, R.id.tv_total_consume).equals("900kcal"));
+		assertEquals("12.3k steps", text(share, R.id.tv_total_step_num));
+		assertEquals("5.0km", text(share, R.id.tv_total_mileage));
 
 		share.findViewById(R.id.commonui_actionbar_right_container).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_wechat).performClick();
@@ -167,9 +141,9 @@ public class SettingsJobsTest
 		view.setCurrentItem(181 - 100);
 		wheel.findViewById(R.id.btn_confirm).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Strider", text(profile.getWindow().getDecorView(), R.id.setting_name));
-		assertEquals(app.getString(R.string.sex_girl), text(profile.getWindow().getDecorView(), R.id.setting_sex_tv));
-		assertEquals("181", text(profile.getWindow().getDecorView(), R.id.setting_height_tv));
+		assertEquals("Strider", text(profile, R.id.setting_name));
+		assertEquals(app.getString(R.string.sex_girl), text(profile, R.id.setting_sex_tv));
+		assertEquals("181", text(profile, R.id.setting_height_tv));
 
 		screen.pause();
 		final BackendServer.User stored = TestBackend.server.tokens.get(me.token);
@@ -186,15 +160,15 @@ public class SettingsJobsTest
 	{
 		phone.bound();
 		final SettingActivity settings = open(SettingActivity.class).get();
-		TestBackend.idleUntil(() -> text(settings.getWindow().getDecorView(), R.id.tv_everydaygoal_num).equals("8000"));
+		TestBackend.idleUntil(() -> text(settings, R.id.tv_everydaygoal_num).equals("8000"));
 		settings.findViewById(R.id.me_everydaygoal_layout).performClick();
 		android.app.Dialog sheet = ShadowDialog.getLatestDialog();
 		assertEquals("8000", ((EditText) sheet.findViewById(R.id.et_goal_num)).getText().toString());
 		((EditText) sheet.findViewById(R.id.et_goal_num)).setText("10000");
 		sheet.findViewById(R.id.btn_confim).performClick();
-		TestBackend.idleUntil(() -> text(settings.getWindow().getDecorView(), R.id.tv_everydaygoal_num).equals("10000"));
+		TestBackend.idleUntil(() -> text(settings, R.id.tv_everydaygoal_num).equals("10000"));
 		assertEquals(10000, phone.band.goal);
-		assertEquals("10000", text(settings.getWindow().getDecorView(), R.id.tv_everydaygoal_num));
+		assertEquals("10000", text(settings, R.id.tv_everydaygoal_num));
 	}
 
 	@Test
@@ -237,7 +211,7 @@ public class SettingsJobsTest
 
 		bind.findViewById(R.id.tv_operating_instruction).performClick();
 		assertEquals(HelpActivity.class.getName(), next(bind));
-		assertEquals(app.getString(R.string.help), text(open(HelpActivity.class).get().getWindow().getDecorView(), R.id.commonui_actionbar_title));
+		assertEquals(app.getString(R.string.help), text(open(HelpActivity.class).get(), R.id.commonui_actionbar_title));
 	}
 
 	@Test
@@ -287,9 +261,9 @@ public class SettingsJobsTest
 	{
 		final AboutMyActivity about = open(AboutMyActivity.class).get();
 		final String users = String.valueOf(TestBackend.server.users.size());
-		TestBackend.idleUntil(() -> text(about.getWindow().getDecorView(), R.id.about_num_text).equals(users));
-		assertEquals(users, text(about.getWindow().getDecorView(), R.id.about_num_text));
-		assertEquals("V1.0", text(about.getWindow().getDecorView(), R.id.adout_version_text));
+		TestBackend.idleUntil(() -> text(about, R.id.about_num_text).equals(users));
+		assertEquals(users, text(about, R.id.about_num_text));
+		assertEquals("V1.0", text(about, R.id.adout_version_text));
 		about.findViewById(R.id.tv_imoco_net).performClick();
 		Intent web = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());

@@ -23,28 +23,25 @@ public class BaseDialog extends Dialog {
 	}
 
 	public static BaseDialog getDialog(Context context, String message, String negText,
-			final DialogInterface.OnClickListener neg, String posText, final DialogInterface.OnClickListener pos) {
+			DialogInterface.OnClickListener neg, String posText, DialogInterface.OnClickListener pos) {
 		final BaseDialog dialog = new BaseDialog(context);
 		dialog.setContentView(R.layout.dialog_bind_device_notify);
 		dialog.noRemind = (CheckBox) dialog.findViewById(R.id.button_no_remind);
 		((TextView) dialog.findViewById(R.id.dialog_title)).setText(message);
-		Button cancel = (Button) dialog.findViewById(R.id.dialog_cancle);
-		cancel.setText(negText);
-		cancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				neg.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-			}
-		});
-		Button sure = (Button) dialog.findViewById(R.id.dialog_sure);
-		sure.setText(posText);
-		sure.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				pos.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-			}
-		});
+		dialog.button(R.id.dialog_cancle, negText, neg, DialogInterface.BUTTON_NEGATIVE);
+		dialog.button(R.id.dialog_sure, posText, pos, DialogInterface.BUTTON_POSITIVE);
 		return dialog;
+	}
+
+	private void button(int id, String text, final DialogInterface.OnClickListener listener, final int which) {
+		Button button = (Button) findViewById(id);
+		button.setText(text);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClick(BaseDialog.this, which);
+			}
+		});
 	}
 
 	/** Whether "don't remind me again" is checked. */
