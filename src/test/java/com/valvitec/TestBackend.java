@@ -110,6 +110,7 @@ public class TestBackend
 	/** Registers and logs in a user as the account screens do, and keeps it as the app keeps it. */
 	public static MUser logIn(String phone, String nickName)
 	{
+		start();
 		MUser user = new MUser();
 		user.userName = phone;
 		user.userPwd = SportCalc.getMD5("secret1");
@@ -125,7 +126,10 @@ public class TestBackend
 	/** Sends the request as a screen does and gives back the reply's MHttp (null when none came). */
 	public static MHttp request(HttpMessage message, Object object)
 	{
-		start();
+		if (server == null)
+		{
+			start();
+		}
 		final Replies replies = new Replies();
 		GBUS.getInstance().register(replies);
 		try

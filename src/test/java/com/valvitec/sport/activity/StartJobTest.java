@@ -50,6 +50,7 @@ public class StartJobTest
 	@Test
 	public void sloganScreenOpensHomeForASavedUserWithAToken() throws Exception
 	{
+		TestBackend.start();
 		MUser saved = new MUser();
 		saved.token = 7;
 		PreferenceHelper.setUserinfo(RuntimeEnvironment.getApplication(), saved);
