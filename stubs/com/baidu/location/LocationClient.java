@@ -15,7 +15,6 @@ public class LocationClient
 	public static final String CITY_PROPERTY = "sport.city";
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context)
@@ -29,7 +28,7 @@ public class LocationClient
 
 	public void setLocOption(LocationClientOption option)
 	{
-		this.option = option;
+		// The stand-in reports the same way whatever the options.
 	}
 
 	public void start()

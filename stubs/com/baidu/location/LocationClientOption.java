@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK: the request options. The stand-in keeps them but needs none.
+ * Stand-in for the Baidu location SDK: the request options. The stand-in needs none of them, so
+ * the setters keep nothing.
  */
 package com.baidu.location;
 
@@ -7,25 +8,17 @@ public class LocationClientOption
 {
 	public enum LocationMode { Hight_Accuracy }
 
-	public boolean openGps;
-	public String coorType;
-	public int scanSpan;
-	public boolean needAddress;
-	public boolean needDeviceDirect;
-	public LocationMode mode;
-	public String prodName;
+	public void setOpenGps(boolean open) { }
 
-	public void setOpenGps(boolean open) { openGps = open; }
+	public void setCoorType(String type) { }
 
-	public void setCoorType(String type) { coorType = type; }
+	public void setScanSpan(int span) { }
 
-	public void setScanSpan(int span) { scanSpan = span; }
+	public void setIsNeedAddress(boolean need) { }
 
-	public void setIsNeedAddress(boolean need) { needAddress = need; }
+	public void setNeedDeviceDirect(boolean need) { }
 
-	public void setNeedDeviceDirect(boolean need) { needDeviceDirect = need; }
+	public void setLocationMode(LocationMode locationMode) { }
 
-	public void setLocationMode(LocationMode locationMode) { mode = locationMode; }
-
-	public void setProdName(String name) { prodName = name; }
+	public void setProdName(String name) { }
 }
