@@ -205,7 +205,7 @@ public class BackendServer
 			JSONObject night = new JSONObject();
 			for (JSONObject record : user.sleeps.values())
 			{
-				if (record.getString("endTime").startsWith(req.getString("date")))
+				if (record.getString("startTime").startsWith(req.getString("date")))
 				{
 					night = record;
 				}
@@ -215,7 +215,7 @@ public class BackendServer
 			JSONArray nights = new JSONArray();
 			for (JSONObject record : user.sleeps.values())
 			{
-				if (inRange(record.getString("endTime").substring(0, 10), req))
+				if (inRange(record.getString("startTime").substring(0, 10), req))
 				{
 					nights.put(new JSONObject().put("startTime", record.get("startTime")).put("endTime", record.get("endTime")));
 				}

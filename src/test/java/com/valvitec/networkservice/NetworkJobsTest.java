@@ -175,10 +175,10 @@ public class NetworkJobsTest
 		}
 		request(HttpMessage.HTTP_SLEEP_ADDRECORD, night);
 
-		MSleepDaily back = (MSleepDaily) request(HttpMessage.HTTP_SLEEP_GETRECORD, MUtils.fromDateString("2026-12-15")).obj;
+		MSleepDaily back = (MSleepDaily) request(HttpMessage.HTTP_SLEEP_GETRECORD, MUtils.fromDateString("2026-12-14")).obj;
 		assertEquals(night.startTime, back.startTime);
 		assertEquals(3, back.sleeps.size());
-		List<Date> range = Arrays.asList(MUtils.fromDateString("2026-12-09"), MUtils.fromDateString("2026-12-15"));
+		List<Date> range = Arrays.asList(MUtils.fromDateString("2026-12-08"), MUtils.fromDateString("2026-12-14"));
 		List<MSleepOfday> nights = (List<MSleepOfday>) request(HttpMessage.HTTP_SLEEP_GETRECORDS, range).obj;
 		assertEquals(1, nights.size());
 		assertEquals(night.endTime, nights.get(0).endDate);

@@ -83,11 +83,12 @@ public class DataCentreJobsTest
 		TestBackend.request(HttpMessage.HTTP_TASK_ADDTASK, task);
 	}
 
-	private static void night(Date end, int hours)
+	/** A night that starts at 23:00 on the given day: the app names a night by its start. */
+	private static void night(Date start, int hours)
 	{
 		MSleepDaily night = new MSleepDaily();
-		night.endTime = at(end, 7);
-		night.startTime = new Date(night.endTime.getTime() - hours * 3600000L);
+		night.startTime = at(start, 23);
+		night.endTime = new Date(night.startTime.getTime() + hours * 3600000L);
 		for (Date time : new Date[] { night.startTime, new Date(night.startTime.getTime() + 1800000L), night.endTime })
 		{
 			MSleepDetails details = new MSleepDetails();
