@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -42,6 +44,13 @@ public class Screens
 	public static String text(Activity screen, int id)
 	{
 		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The drawable resource a view shows: its image, drawn over its background, else the background. */
+	public static int drawn(View view)
+	{
+		Drawable top = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+		return shadowOf(top != null ? top : view.getBackground()).getCreatedFromResId();
 	}
 
 	/** The class of the screen the activity opens next, waiting for the replies it needs; null if none. */

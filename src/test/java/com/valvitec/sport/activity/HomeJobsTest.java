@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valvitec.Screens.drawn;
 import static com.valvitec.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,7 @@ public class HomeJobsTest
 		main.findViewById(R.id.commonui_actionbar_left_container).performClick();
 		TestBackend.idleUntil(() -> text(main, R.id.battery_num).equals("64%"));
 		assertEquals("64%", text(main, R.id.battery_num));
+		assertEquals(R.drawable.battery_2, drawn(main.findViewById(R.id.ic_battery)));
 		assertEquals("Walker", text(main, R.id.nickname));
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valvitec.Screens.drawn;
 import static com.valvitec.Screens.next;
 import static com.valvitec.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +227,7 @@ public class SettingsJobsTest
 		View second = list.getAdapter().getView(1, null, list);
 		assertEquals("07:30", text(second, R.id.clock_adapter_time_text));
 		assertEquals("Mon,Sun", text(second, R.id.clock_adapter_timing_text));
+		assertEquals(R.drawable.ic_check_on, drawn(second.findViewById(R.id.clock_adapter_imgbtn)));
 
 		shadowOf(list).performItemClick(0);
 		android.app.Dialog sheet = ShadowDialog.getLatestDialog();
@@ -241,6 +243,7 @@ public class SettingsJobsTest
 		list.getAdapter().getView(1, null, list).findViewById(R.id.clock_adapter_imgbtn).performClick();
 		TestBackend.idleUntil(() -> phone.band.alarmMask[1] == 0);
 		assertEquals(0, phone.band.alarmMask[1]);
+		assertEquals(R.drawable.ic_check_off, drawn(list.getAdapter().getView(1, null, list).findViewById(R.id.clock_adapter_imgbtn)));
 	}
 
 	@Test
