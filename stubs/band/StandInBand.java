@@ -1,7 +1,8 @@
 /*
  * Stand-in for the wristband (a device, not rebuilt here). It speaks the band's side of the
  * protocol that deviceservice/ talks: it reads each request the app writes with the app's own
- * WPacket, ACKs it, and answers each read request with the one data packet the app's parsers
+ * WPacket, ACKs it (with the error flag when it can't apply it, such as an alarm it doesn't have),
+ * and answers each read request with the one data packet the app's parsers
  * expect, built from its own state: the time the app set, the goal the app set and today's steps
  * against it, its counters, battery, the two alarms as last set, the profile and alert switches it
  * was sent, and history records (sleep, then step history), each sent until the app ACKs it, then
@@ -165,10 +166,18 @@ public class StandInBand
 		L1Header ack = new L1Header();
 		ack.ack = true;
 		ack.sequence = header.sequence;
+		byte[] reply = null;
+		try
+		{
+			reply = answer(request.l2Header.command, request.l2klvs.get(0), header.sequence);
+		}
+		catch (ArrayIndexOutOfBoundsException e)
+		{
+			ack.error = true;
+		}
 		byte[] ackBytes = new byte[L1Header.L1_HEADER_SIZE];
 		ack.writeToStream(ackBytes, 0);
 		out.add(ackBytes);
-		byte[] reply = answer(request.l2Header.command, request.l2klvs.get(0), header.sequence);
 		if (reply != null)
 		{
 			if (corruptNextReply)

@@ -31,21 +31,22 @@ public class DBManager implements IDB {
     }
 
     /**
-     * Returns one MHistory per distinct calendar day, each with its rows newest first. It returns
-     * null rather than an empty list when the table is empty or any error occurs.
+     * Returns one MHistory per distinct calendar day of this token's rows, each with its rows newest
+     * first. It returns null rather than an empty list when the token has no rows or any error
+     * occurs.
      */
     @Override
     public synchronized List<MHistory> getCounter(int token) {
 
         List<MHistory> setDate;
 
-        String sql = "SELECT DISTINCT Date(createDate) createDate FROM Counter";
+        String sql = "SELECT DISTINCT Date(createDate) createDate FROM Counter WHERE token=?";
         String slectsql = "SELECT * FROM Counter WHERE token=? AND Date(?)=Date(createDate) ORDER BY createDate DESC";
         // Each method opens its own connection and closes it in finally.
         SQLiteDatabase m_db = m_helper.getWritableDatabase();
 
         try {
-            Cursor cursornum = m_db.rawQuery(sql, null);
+            Cursor cursornum = m_db.rawQuery(sql, new String[]{String.format("%d", token)});
 
             if (cursornum.getCount() <= 0) {
                 cursornum.close();
@@ -344,7 +345,7 @@ public class DBManager implements IDB {
     public synchronized boolean delectSleep(Date startDate, Date endDate, int token) {
         boolean result = false;
 
-        if (startDate != null || endDate != null) {
+        if (startDate != null && endDate != null) {
             SQLiteDatabase m_db = m_helper.getWritableDatabase();
             String sql = "DELETE FROM Sleep WHERE token=? AND Date(?)<=Date(createDate) AND Date(?)>=Date(createDate)";
             m_db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(startDate), MUtils.getDateTimeString(endDate)});
@@ -379,6 +380,7 @@ public class DBManager implements IDB {
                     mstrings.add(task);
                 }
             } else {
+                cursor.close();
                 return null;
             }
             // free cursor

@@ -49,6 +49,7 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
     private WPacket m_receiverPacket;
     private Handler handler = new Handler();
     private boolean mIsUnbind;
+    private boolean m_bAckSuccess;
 
     public BLEDeviceProxy(Context activity, BLEPipe pipe) {
         m_activity = activity;
@@ -73,24 +74,27 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
 
     /**
      * Makes up to 3 attempts. Only an ACK timeout leads to a retry; a failed send ends at once.
-     * The return value is bCompleted, not result, so a packet that was sent but never ACKed
-     * reports false. Worst case is about 3 × 2000 ms of waiting.
+     * The return value is bCompleted, not result, so a packet that was sent but never ACKed, or
+     * ACKed with the error flag, reports false. Worst case is about 3 × 2000 ms of waiting.
      */
     @Override
     public boolean sendPackage(WStreamable packet) {
         boolean result = false;
         boolean bCompleted = false;
         for (int replay = 0; replay < 3; replay++) {
+            // An ACK that came after an earlier wait timed out belongs to no packet of this send.
+            m_waitResponseACK.drainPermits();
             result = m_sender.sendMTU(packet);
             if (result) {
                 if (packet.m_bNeedACK) {
                     try {
-                        // onPackageSendCompleted releases a permit whatever its isSuccess value. A
-                        // release that arrives after a timeout stays as a permit and satisfies the
-                        // next wait.
+                        // onPackageSendCompleted releases a permit whatever its isSuccess value,
+                        // which it leaves in m_bAckSuccess.
                         bCompleted = m_waitResponseACK.tryAcquire(2000, TimeUnit.MILLISECONDS);
-                        if (bCompleted)
+                        if (bCompleted) {
+                            bCompleted = m_bAckSuccess;
                             break;
+                        }
                         else
                             Log.e(TAG, "**wait responseACK timeout");
                     } catch (InterruptedException e) {
@@ -222,16 +226,19 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
     }
 
     public void onPackageSendCompleted(boolean isSuccess) {
+        m_bAckSuccess = isSuccess;
         m_waitResponseACK.release();
     }
 
     /**
-     * Every receive parses into the one shared m_receiverPacket, and that same object is handed to
-     * the pipe. A packet counts as valid only if its parsed length equals receiveLen.
+     * Every receive parses into a new m_receiverPacket, and that object is handed to the pipe, so
+     * a later receive cannot change it before the pipe runs. A packet counts as valid only if its
+     * parsed length equals receiveLen.
      */
     public void onReceive(byte[] data, int receiveLen) {
         boolean success = true;
-        int packLen = m_receiverPacket.readFromStream(data, 0);
+        final WPacket packet = m_receiverPacket = new WPacket();
+        int packLen = packet.readFromStream(data, 0);
         if (receiveLen != packLen) {
             success = false;
         }
@@ -240,7 +247,7 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                m_pipe.onReceiveBigdataCompleted(m_receiverPacket, finalSuccess);
+                m_pipe.onReceiveBigdataCompleted(packet, finalSuccess);
             }
         });
 
@@ -352,8 +359,8 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
     }
 
     /**
-     * mIsUnbind is set before disconnecting so that onConnected(false) does not reconnect. Without
-     * a GATT it stays true and skips the next disconnect's reconnect.
+     * mIsUnbind is set before disconnecting so that onConnected(false) does not reconnect. It is
+     * set only while connected, since only then does a disconnect callback follow to clear it.
      */
     @Override
     public boolean unbindDevice() {
@@ -361,7 +368,7 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
         if (BLEUtils.removeBondedDevice(m_activity)) {
             result = true;
 
-            mIsUnbind = true;
+            mIsUnbind = m_bDeviceConnectStatus;
             if (m_Gatt != null) {
                 removeBond(m_Gatt.getDevice());
                 disconnect();
@@ -422,6 +429,13 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
         if (device == null)
             return result;
 
+        // A client left from an earlier link is closed, so it reports nothing that the new one
+        // would take for its own, and its characteristics are not reused.
+        if (m_Gatt != null) {
+            m_Gatt.close();
+            m_NotifyCharacter = null;
+            m_WriteCharacter = null;
+        }
         m_Gatt = device.connectGatt(m_activity, false, m_receiver);
         Log.d(TAG, ">>>>>>发起蓝牙连接>>>>>>");
         if (m_Gatt != null)

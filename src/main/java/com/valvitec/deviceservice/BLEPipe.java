@@ -20,7 +20,8 @@ import java.util.concurrent.TimeUnit;
 public class BLEPipe implements Runnable, IBLE {
     /**
      * There is one request slot: every request method overwrites the shared m_senderPacket. That
-     * is why requests are accepted only while the worker is idle.
+     * is why requests are accepted only while the worker is idle, and accepting one ends idle at
+     * once, under the same lock as the check.
      */
     private static final String TAG = "BLEManager";
     private IBLEDeviceProxy m_proxy;
@@ -60,11 +61,14 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     /**
-     * Responses are tagged with whatever message was set last. telephoneNotify and smsNotify turn
-     * off reporting until setMessage is called again.
+     * Responses are tagged with whatever message was set last while idle; a request in flight
+     * keeps its own. telephoneNotify and smsNotify turn off reporting until setMessage is called
+     * again.
      */
     @Override
-    public void setMessage(BLEMessage message, boolean bResponse) {
+    public synchronized void setMessage(BLEMessage message, boolean bResponse) {
+        if (!isIdle())
+            return;
         m_currentMessage = message;
         mbResponse = bResponse;
     }
@@ -79,15 +83,11 @@ public class BLEPipe implements Runnable, IBLE {
      */
     @Override
     public synchronized boolean isIdle() {
-        synchronized (m_idle) {
-            return (!m_deviceConnected) ? false : m_idle;
-        }
+        return (!m_deviceConnected) ? false : m_idle;
     }
 
-    private void setIdle(boolean idle) {
-        synchronized (m_idle) {
-            m_idle = idle;
-        }
+    private synchronized void setIdle(boolean idle) {
+        m_idle = idle;
     }
 
     /**
@@ -105,6 +105,8 @@ public class BLEPipe implements Runnable, IBLE {
             try {
                 m_waitNewPacket.acquire();
                 setIdle(false);
+                // Big data that came after an earlier wait timed out answers no request of now.
+                m_waitResponseBigData.drainPermits();
                 boolean result = m_proxy.sendPackage(m_senderPacket);
                 if (!result) {
                     setIdle(true);
@@ -166,16 +168,17 @@ public class BLEPipe implements Runnable, IBLE {
 
     /**
      * The same pattern applies to every request below. It returns false when busy, disconnected or
-     * when encoding fails. Flags are set after L2IOFilter fills the packet, and the release comes
-     * last.
+     * when encoding fails. Flags are set after L2IOFilter fills the packet, then idle ends, and the
+     * release comes last.
      */
     @Override
-    public boolean adjustTime() {
+    public synchronized boolean adjustTime() {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.adjustTime(m_senderPacket)) {
                 m_senderPacket.m_bNeedBigData = false;
                 m_senderPacket.m_bNeedACK = true;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -193,12 +196,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean getRTCounter() {
+    public synchronized boolean getRTCounter() {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.getStepsInfo(m_senderPacket)) {
                 m_senderPacket.m_bNeedBigData = true;
                 m_senderPacket.m_bNeedACK = true;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -207,12 +211,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean getRTTask() {
+    public synchronized boolean getRTTask() {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.getTaskInfo(m_senderPacket)) {
                 m_senderPacket.m_bNeedBigData = true;
                 m_senderPacket.m_bNeedACK = true;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -221,12 +226,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean setTask(long steps) {
+    public synchronized boolean setTask(long steps) {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.setTargetSteps(steps, m_senderPacket)) {
                 m_senderPacket.m_bNeedACK = true;
                 m_senderPacket.m_bNeedBigData = false;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -235,12 +241,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean getBattery() {
+    public synchronized boolean getBattery() {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.getBattery(m_senderPacket)) {
                 m_senderPacket.m_bNeedBigData = true;
                 m_senderPacket.m_bNeedACK = true;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -249,12 +256,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean setAlarm(MAlarm alarm) {
+    public synchronized boolean setAlarm(MAlarm alarm) {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.setAlarmInfo(alarm, m_senderPacket)) {
                 m_senderPacket.m_bNeedACK = true;
                 m_senderPacket.m_bNeedBigData = false;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -263,12 +271,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean getAlarm() {
+    public synchronized boolean getAlarm() {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.getAlarmInfo(m_senderPacket)) {
                 m_senderPacket.m_bNeedBigData = true;
                 m_senderPacket.m_bNeedACK = true;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -277,7 +286,7 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean telephoneNotify() {
+    public synchronized boolean telephoneNotify() {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.telephoneNotify(m_senderPacket)) {
@@ -285,6 +294,7 @@ public class BLEPipe implements Runnable, IBLE {
                 m_senderPacket.m_bNeedBigData = false;
                 // Phone-call pushes post no response event.
                 mbResponse = false;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -293,12 +303,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean setNotify(MNotify notify) {
+    public synchronized boolean setNotify(MNotify notify) {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.setNotifyEnable(notify.telephoneNotifyOn, notify.smsNotifyOn, m_senderPacket)) {
                 m_senderPacket.m_bNeedACK = true;
                 m_senderPacket.m_bNeedBigData = false;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -307,13 +318,14 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean smsNotify() {
+    public synchronized boolean smsNotify() {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.smsNotify(m_senderPacket)) {
                 m_senderPacket.m_bNeedACK = true;
                 m_senderPacket.m_bNeedBigData = false;
                 mbResponse = false;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -322,12 +334,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean getHistory() {
+    public synchronized boolean getHistory() {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.getSportHistory(m_senderPacket)) {
                 m_senderPacket.m_bNeedBigData = true;
                 m_senderPacket.m_bNeedACK = true;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -336,12 +349,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean getSleep() {
+    public synchronized boolean getSleep() {
         boolean result = false;
         if (isIdle()) {
             if (m_L2Filter.getSleepInfo(m_senderPacket)) {
                 m_senderPacket.m_bNeedBigData = true;
                 m_senderPacket.m_bNeedACK = true;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }
@@ -350,12 +364,13 @@ public class BLEPipe implements Runnable, IBLE {
     }
 
     @Override
-    public boolean setUserProfile(MUser user) {
+    public synchronized boolean setUserProfile(MUser user) {
         boolean result = false;
         if (user != null && isIdle()) {
             if (m_L2Filter.setUserInfo(user, m_senderPacket)) {
                 m_senderPacket.m_bNeedACK = true;
                 m_senderPacket.m_bNeedBigData = false;
+                setIdle(false);
                 m_waitNewPacket.release();
                 result = true;
             }

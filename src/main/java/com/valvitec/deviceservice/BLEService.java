@@ -23,6 +23,7 @@ public class BLEService extends Service implements IPost {
     
     private IBLE mBle;
     private Handler mHandler = new Handler();
+    private SMSObserver mSmsObserver;
     
     
 	@Override  
@@ -38,9 +39,10 @@ public class BLEService extends Service implements IPost {
     	new Thread((Runnable)mBle).start();    	
 		
 		//注册短信监听服务
+		mSmsObserver = new SMSObserver(mHandler, getContentResolver(), mBle);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"),
 		        true,
-		        new SMSObserver(mHandler, getContentResolver(), mBle));
+		        mSmsObserver);
 		
 		//注册电话通知服务
 		new TelephoneObserver(mHandler, this, mBle);
@@ -48,6 +50,13 @@ public class BLEService extends Service implements IPost {
 		//注册接收UI请求事件
 		GBUS.getInstance().register(this);
    }  
+
+    @Override
+    public void onDestroy() {
+        getContentResolver().unregisterContentObserver(mSmsObserver);
+        GBUS.getInstance().unregister(this);
+        super.onDestroy();
+    }
    
     @Override  
     public int onStartCommand(Intent intent, int flags, int startId) {  
@@ -74,9 +83,9 @@ public class BLEService extends Service implements IPost {
 	/**
 	 * Marks the message as sent, then starts it. Queued requests report results later; here only a
 	 * failed start is posted. Bind, bound-device and unbind answer at once and return before that
-	 * check.
+	 * check. One request is taken at a time, so a second one cannot retag the first.
 	 */
-	public void onEvent(BLERequestEvent event) {
+	public synchronized void onEvent(BLERequestEvent event) {
 
 		mBle.setMessage(event.mMessage, true);
 		boolean bSending = true;

@@ -29,8 +29,8 @@ public class Scanner {
 		// enable is false, this stop is the whole effect.
 		m_Adapter.stopLeScan(m_leScanCbk);
 		if (enable) {
-			// Each enabling call queues its own stop 10 seconds later. Earlier queued stops stay
-			// pending.
+			// Each enabling call queues its own stop 10 seconds later, in place of any earlier one.
+			m_scanHandler.removeCallbacksAndMessages(null);
 			m_scanHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

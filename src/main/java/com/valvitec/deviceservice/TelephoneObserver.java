@@ -34,7 +34,8 @@ public class TelephoneObserver {
 				// Without a handler the state is still recorded, but no notification is ever
 				// scheduled.
 				if (pollHandler != null) {
-					// Every change posts another runnable, and earlier posts are not removed.
+					// Every change replaces the runnable still pending from an earlier one.
+					pollHandler.removeCallbacks(telePhoneNotify);
 					pollHandler.postDelayed(telePhoneNotify, NOTIFY_DLEAY);
 				}
 			}

@@ -315,11 +315,11 @@ public class UserInfo implements IUserInfo
 	
 	private String getMimeType(String fileUrl)
 	{
-	    // For example, "a.jpg" maps to "image/jpeg". The png default applies only when no
-	    // extension is returned.
+	    // For example, "a.jpg" maps to "image/jpeg". The png default applies when no extension is
+	    // found.
 	    String extension = MimeTypeMap.getFileExtensionFromUrl(fileUrl);
 	    String mimeType = null ;
-	    if (extension != null)
+	    if (!TextUtils.isEmpty(extension))
 	    {
 	        MimeTypeMap mime = MimeTypeMap.getSingleton();
 	        mimeType = mime.getMimeTypeFromExtension(extension);

@@ -45,6 +45,10 @@ public class DBManagerTest
 			counters.add(counter);
 		}
 		db.saveCounter(counters, 7);
+		ArrayList<MCounter> others = new ArrayList<MCounter>();
+		others.add(new MCounter());
+		others.get(0).createDate = MUtils.fromDateTimeString("2026-12-14 09:00:00");
+		db.saveCounter(others, 8); // another account's day
 
 		List<MHistory> days = db.getCounter(7);
 		assertEquals(1, days.size());

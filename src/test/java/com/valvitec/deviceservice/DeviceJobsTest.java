@@ -92,6 +92,8 @@ public class DeviceJobsTest
 		assertTrue(alarms[1].On);
 		assertEquals(450, alarms[1].Minutes);
 		assertTrue(alarms[1].getDay()[0] && alarms[1].getDay()[6] && !alarms[1].getDay()[3]);
+		alarm.number = 2; // the band has two alarms and refuses a third with an error ACK
+		assertFalse(phone.request(BLEMessage.BLE_ALARM_SET, alarm).isSuccess);
 
 		MUser user = new MUser();
 		user.gender = 1;
@@ -112,6 +114,7 @@ public class DeviceJobsTest
 	public void historyIsSentOnceThenNoMore()
 	{
 		phone.bound();
+		phone.band.sleepRecords.add(1, new StandInBand.SleepRecord(new java.util.Date(), 0xFF, 0)); // marked invalid
 		List<MSleepDetails> sleep = (List<MSleepDetails>) phone.request(BLEMessage.BLE_HISTORY_SLEEP, null).obj;
 		assertEquals(14, sleep.size());
 		assertEquals(1, sleep.get(0).type);
@@ -125,6 +128,35 @@ public class DeviceJobsTest
 		assertEquals(4800, day.mtask.CompletedCounter);
 		GBUSActivity.sendUIRequest(BLEMessage.BLE_HISTORY_SPORT, null);
 		assertTrue(phone.await(BLEMessage.BLE_HISTORY_NONE).isSuccess);
+	}
+
+	@Test
+	public void aRequestWhileOneIsInFlightIsRefusedAndTheFirstStillAnswered()
+	{
+		phone.bound();
+		phone.band.battery = 42;
+		GBUSActivity.sendUIRequest(BLEMessage.BLE_BATTERY, null);
+		assertFalse(phone.request(BLEMessage.BLE_TASK_SET, 9000L).isSuccess);
+		assertEquals(42, phone.await(BLEMessage.BLE_BATTERY).obj);
+		assertEquals(8000, phone.band.goal);
+	}
+
+	@Test
+	public void aServiceStartedAgainAnswersAndAlertsOnce() throws InterruptedException
+	{
+		phone.bound();
+		phone.service.onDestroy();
+		BLEService again = org.robolectric.Robolectric.buildService(BLEService.class).create().get();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		GBUSActivity.sendUIRequest(BLEMessage.BLE_BINDED_DEVICE, null);
+		assertEquals(1, phone.events.size());
+
+		org.robolectric.Robolectric.setupContentProvider(Sms.class, "sms");
+		RuntimeEnvironment.getApplication().getContentResolver().notifyChange(android.net.Uri.parse("content://sms/"), null);
+		com.valvitec.TestBackend.idleUntil(() -> !phone.band.alerts.isEmpty());
+		Thread.sleep(300); // time for a second alert to arrive, if one is sent
+		assertEquals(java.util.Arrays.asList("sms"), phone.band.alerts);
+		again.onDestroy();
 	}
 
 	@Test

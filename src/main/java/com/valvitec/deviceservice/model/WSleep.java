@@ -37,7 +37,8 @@ public class WSleep extends WStreamable {
 	}
 	
 	public boolean isValid(){
-		return -1 != this.time && 0xFF != this.turnOver && 0xFF != this.type;
+		// type and turnOver hold signed bytes, so the 0xFF marker is compared on the low byte.
+		return -1 != this.time && 0xFF != (this.turnOver & 0xFF) && 0xFF != (this.type & 0xFF);
 	}
 	
 	private void toMSleepDetails(){

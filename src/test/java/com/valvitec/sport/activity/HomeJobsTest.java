@@ -183,7 +183,9 @@ public class HomeJobsTest
 		phone.bound();
 		BaseActivity.m_user.token = 999999; // a token the server does not know
 		open();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		TestBackend.idleUntil(() -> phone.band.timeSet > 0); // the band takes one request at a time
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
 		TestBackend.idleUntil(() -> phone.band.history.isEmpty() && new DBManager(app).getCounter(999999) != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		final long end = System.currentTimeMillis() + 2000;
