@@ -54,7 +54,7 @@ public class Battery extends View {
 
 	public void setProgress(int Progress) {
 		curprogress = max < Progress ? max : Progress;
-		int curheight = (int) (progressheight / 100f * Progress);
+		int curheight = (int) (progressheight / 100f * curprogress);
 		// The bar grows upward from a bottom inset of off. For example, with progressheight 71 and
 		// progress 50, curheight = 35 and top = mHeight - 35 - off.
 		top = mHeight - curheight - off;

@@ -293,6 +293,9 @@ public class CalendarMonthView extends View implements View.OnTouchListener {
 		this.downIndex = (n - 1) * 4 + m - 1;
 		Log.d("anCalendar", "downIndex:" + downIndex);
 		calendar.setTime(curDate);
+		// Day 1, so the 31st does not roll a shorter month into the next, and the limit's own
+		// month is never later than the limit.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, downIndex);
 		Date temp = calendar.getTime();
 		if (mLimitDate != null) {

@@ -102,6 +102,54 @@ public class ViewRulesTest
 	}
 
 	@Test
+	public void monthTapOnTheThirtyFirstReportsThePressedMonthUpToTheLimitsOwn()
+	{
+		CalendarMonthView months = new CalendarMonthView(activity, null);
+		final List<Date> taps = new ArrayList<Date>();
+		months.setOnItemClickListener(new CalendarView.OnItemClickListener()
+		{
+			@Override
+			public void OnItemClick(Date start, Date end, Date down)
+			{
+				taps.add(down);
+			}
+		});
+		months.setSelectedDate(MUtils.fromDateString("2026-01-31"));
+		months.setLimitDate(MUtils.fromDateString("2026-12-15"));
+		layout(months, 400, 300); // four months a row, three rows
+		touch(months, MotionEvent.ACTION_DOWN, 150, 50); // February
+		touch(months, MotionEvent.ACTION_UP, 150, 50);
+		touch(months, MotionEvent.ACTION_DOWN, 350, 250); // December, the limit's month
+		touch(months, MotionEvent.ACTION_UP, 350, 250);
+		assertEquals(2, taps.size());
+		assertEquals("2026-02", MUtils.getDateString(taps.get(0)).substring(0, 7));
+		assertEquals("2026-12", MUtils.getDateString(taps.get(1)).substring(0, 7));
+	}
+
+	@Test
+	public void earlyJanuaryWeekAndDaySpansOverADaylightSavingSwitch()
+	{
+		List<Date> week = MUtils.getYearWeekFirstAndEndDay(MUtils.fromDateString("2026-01-02"));
+		assertEquals("2025-12-28", MUtils.getDateString(week.get(0)));
+		assertEquals("2026-01-03", MUtils.getDateString(week.get(1)));
+
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try
+		{
+			java.util.Calendar day = java.util.Calendar.getInstance();
+			day.set(2026, java.util.Calendar.MARCH, 7, 12, 0);
+			Date before = day.getTime();
+			day.set(2026, java.util.Calendar.MARCH, 9, 12, 0); // clocks went forward on the 8th
+			assertEquals(2, MUtils.getDateSpace(day.getTime(), before));
+		}
+		finally
+		{
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void pullPastTheHeadRefreshesAndFinishShowsTheOutcome()
 	{
 		View page = LayoutInflater.from(activity).inflate(R.layout.sleep_fargment, null);

@@ -182,6 +182,8 @@ public class ChartView extends View {
 		}
 		canvas.drawText("", 10f, YPoint + displacement * 3, textPaint);
 		float dis = 20;
+		// Each draw rebuilds the touch areas from scratch.
+		allpoint.clear();
 		// Day k owns the column from xPoint + k*xScale to xPoint + (k+1)*xScale. halfXLabel equals
 		// xScale, so the day's point lands on the column's left edge.
 		for (int k = 0; k < XLabel.length; k++) {
@@ -196,8 +198,6 @@ public class ChartView extends View {
 				pt.rectF = new RectF(xPoint + k * xScale, 0, xPoint + (k + 1) * xScale, YPoint);
 				pt.dushu = Data[k];
 				pt.x = xPoint + (k + 1) * xScale - halfXLabel;
-				// Entries are appended on every draw and never removed. Touch lookup reads only
-				// the first Data.length entries, which come from the first draw.
 				allpoint.add(pt);
 				if (k == 0) {
 					// 连点
@@ -242,11 +242,12 @@ public class ChartView extends View {
 
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();
+			moveDeltaX = 0;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// Each move event adds its whole offset from downX, and moveDeltaX is never reset, so
-			// the total sums over all gestures.
+			// Each move event adds its whole offset from downX; the total starts again at each
+			// press.
 			moveDeltaX += (event.getX() - downX);
 			break;
 		// 手指擡起

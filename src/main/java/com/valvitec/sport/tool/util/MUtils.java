@@ -169,6 +169,10 @@ public class MUtils {
 		cal.setTime(date);
 		int yearNum = cal.get(Calendar.YEAR);
 		int weekNum = cal.get(Calendar.WEEK_OF_YEAR);
+		// Early January days before week 1 lie in the last week of the year before.
+		if (cal.get(Calendar.MONTH) == Calendar.JANUARY && weekNum > 26) {
+			yearNum--;
+		}
 		cal.set(Calendar.YEAR, yearNum);
 		cal.set(Calendar.WEEK_OF_YEAR, weekNum);
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
@@ -188,8 +192,8 @@ public class MUtils {
 	public static int getDateSpace(Date date1, Date date2){
 		
 		// Gives date1 minus date2 in whole days, with the time of day dropped: the 3rd at 10:00
-		// minus the 1st at 23:00 gives 2. Seconds are cast to int, which holds epoch seconds only
-		// into 2038.
+		// minus the 1st at 23:00 gives 2. The difference is rounded, so a day of 23 or 25 hours at
+		// a daylight-saving switch still counts as one.
 		Calendar calst = Calendar.getInstance();
 		calst.setTime(date1); 
 		calst.set(Calendar.HOUR_OF_DAY, 0);
@@ -203,8 +207,7 @@ public class MUtils {
 		calst.set(Calendar.SECOND, 0);
 		long date2time = calst.getTime().getTime();
 		
-		int days=(int)(date1time/1000)-(int)(date2time/1000);
-		days=days/3600/24;
+		int days=(int)Math.round((date1time-date2time)/(1000.0*3600*24));
 		return days;
 	}
 	

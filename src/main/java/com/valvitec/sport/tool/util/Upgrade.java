@@ -1,5 +1,6 @@
 package com.valvitec.sport.tool.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,10 +49,10 @@ public class Upgrade {
 				// "version" must be an integer string in the same numbering as versionCode.
 				int newVersionCode = Integer.valueOf(user.getString("version"));
 				final String upgradeUrl = user.getString("update_url");
-				// Prompts only when the installed code is known, the server's code is higher, and
-				// a URL is given.
-				if (m_versionCode != -1 && newVersionCode > m_versionCode && !upgradeUrl.isEmpty()) {
-					// m_context must be an Activity for the dialog to show.
+				// Prompts only when the installed code is known, the server's code is higher, a URL
+				// is given, and the Activity in m_context is still open to show the dialog.
+				if (m_versionCode != -1 && newVersionCode > m_versionCode && !upgradeUrl.isEmpty()
+						&& !((Activity) m_context).isFinishing()) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(m_context);
 					dialog.setMessage(R.string.has_version);
 					dialog.setTitle(R.string.updata);

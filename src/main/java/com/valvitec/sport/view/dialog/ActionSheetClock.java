@@ -31,6 +31,8 @@ public class ActionSheetClock extends ActionSheet implements View.OnClickListene
 	 */
 	private ArrayList<View> checklist;
 	private MAlarm alarm;
+	/** The alarm's days as given to setAlarm, put back on cancel. */
+	private boolean[] givenDays;
 	private WheelView mWheelH, mWheelM;
 	public ActionSheetClock(Context context) {
 		super(context);
@@ -114,6 +116,7 @@ public class ActionSheetClock extends ActionSheet implements View.OnClickListene
 	public void setAlarm(MAlarm alarm) {
 		this.alarm = alarm;
 		if (alarm != null){
+			givenDays = alarm.getDay().clone();
 			Calendar cal =WAlarm.fromAlarmMinutes(alarm.Minutes);
 			mWheelH.setCurrentItem(cal.get(Calendar.HOUR_OF_DAY));
 			mWheelM.setCurrentItem(cal.get(Calendar.MINUTE));
@@ -142,11 +145,13 @@ public class ActionSheetClock extends ActionSheet implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
+			for (int i = 0; i < givenDays.length; i++) {
+				alarm.setDay(i, givenDays[i]);
+			}
 			dismiss();
 			break;
 		case R.id.cb_clock_mon:
-			// Each tick writes straight into alarm, so day changes stay on that object even if
-			// cancel is pressed afterwards.
+			// Each tick writes straight into alarm; cancel puts the given days back.
 			if(mon.isChecked()){
 				alarm.setDay(0,true);
 			}else {

@@ -65,12 +65,12 @@ public class MyImageBackButton extends ImageButton {
 		// does not affect where the text is drawn.
 		textWidth = text == null ? 0 : (int) mPaint.measureText(text);
 		// Integer division: a 720px-wide portrait screen gives 1 and a 1080px-wide one gives 2.
-		// Screens narrower than 480 (or 800 in landscape) give 0, which draws the text at size 0.
+		// Screens narrower than 480 (or 800 in landscape) keep 1, so the text never gets size 0.
 		int rate = 1;
 		if (screenWidth < screenHeight) {
-			rate = screenWidth / 480;
+			rate = Math.max(1, screenWidth / 480);
 		} else {
-			rate = screenWidth / 800;
+			rate = Math.max(1, screenWidth / 800);
 		}
 		mPaint.setTextSize(fontSize * rate);
 		

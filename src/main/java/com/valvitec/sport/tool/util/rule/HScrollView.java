@@ -1,6 +1,7 @@
 package com.valvitec.sport.tool.util.rule;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -68,14 +69,14 @@ private HScrollViewLister mHScrollViewLister;
 		init(context);
 	}
 
-	public HScrollView(Activity context, AttributeSet attrs) {
+	public HScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
+		init((Activity) context);
 	}
 
-	public HScrollView(Activity context, AttributeSet attrs, int defStyle) {
+	public HScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init(context);
+		init((Activity) context);
 	}
 
 	private void init(Activity context) {

@@ -79,6 +79,7 @@ public class TimeWheelUI extends FrameLayout {
 
 	public TimeWheelUI(Context context) {
 		super(context);
+		this.context=context;
 
 	}
 
@@ -204,6 +205,8 @@ public class TimeWheelUI extends FrameLayout {
 		month.setCyclic(true);
 		month.setCurrentItem(curmonth);
 
+		// Day 1 first, so that the 31st does not roll a shorter month into the next.
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, curyear);
 		cal.set(Calendar.MONTH, curmonth);
 
@@ -250,6 +253,7 @@ public class TimeWheelUI extends FrameLayout {
 				month.setCyclic(true);
 				month.setCurrentItem(curmonth);
 
+				cal.set(Calendar.DAY_OF_MONTH, 1);
 				cal.set(Calendar.YEAR, curyear);
 				cal.set(Calendar.MONTH, curmonth);
 
@@ -300,6 +304,8 @@ public class TimeWheelUI extends FrameLayout {
 				if (wheel == year) {
 					curyear = newValue + 1900;
 
+					// Day 1 first, so that February 29th does not roll into March.
+					cal.set(Calendar.DAY_OF_MONTH, 1);
 					cal.set(Calendar.YEAR, newValue + 1900);
 				
 
@@ -319,6 +325,7 @@ public class TimeWheelUI extends FrameLayout {
 					// update days
 					curmonth = newValue;
 
+					cal.set(Calendar.DAY_OF_MONTH, 1);
 					cal.set(Calendar.MONTH, newValue);
 
 
@@ -420,13 +427,16 @@ public class TimeWheelUI extends FrameLayout {
 		
 	}
 	/**
-	 * Puts every wheel back to the last confirmed values, using the same offsets as init. Needs
-	 * init to have run first.
+	 * Puts every wheel back to the last confirmed values, using the same offsets as init; in
+	 * Monday mode the day is looked up among the Monday entries. Needs init to have run first.
 	 */
 	public void negativeClick(){
 			year.setCurrentItem(oldyear - 1900);
 			month.setCurrentItem(oldmonth);
-			day.setCurrentItem(oldday - 1);
+			if (isOnlyDisplayMonday)
+				day.setCurrentItem(WheelUtil.getArrayIndex(WheelUtil.getMonday(cal), String.valueOf(oldday)));
+			else
+				day.setCurrentItem(oldday - 1);
 			hours.setCurrentItem(oldHours);
 			minutes.setCurrentItem(oldminutes);
 			senconds.setCurrentItem(oldsenconds);
