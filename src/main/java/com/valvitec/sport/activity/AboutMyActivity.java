@@ -115,10 +115,11 @@ public class AboutMyActivity extends GBUSActivity implements View.OnClickListene
 			if( event.isSuccess && mhttp.ret )
 			{
                 milepost = (MMilepost) mhttp.obj;
-				// The shown count only ever grows. total_user is not reassigned here, so each
-				// reply is compared with the value loaded in onCreate.
+				// The shown count only ever grows: each reply is compared with the count shown
+				// last.
 				if(milepost != null && milepost.Users > total_user)
 				{
+					total_user = milepost.Users;
 					showUserNumber(milepost.Users);
 					PreferenceHelper.setTotalUser(this, milepost.Users);
 				}

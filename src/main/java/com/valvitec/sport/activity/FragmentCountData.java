@@ -430,7 +430,7 @@ public class FragmentCountData extends GBUSFragment implements
 				// The loading overlay is hidden two seconds later whether or not data came back.
 				// On failure, the fail icon and text are shown first.
 				handler.postDelayed(runnable, 2000);
-				if (http.obj == null) {
+				if (!http.ret || http.obj == null) {
 					img_lodding.clearAnimation();
 					img_lodding.setImageResource(R.drawable.refresh_fail);
 					tv_lodding.setText(getString(R.string.loading_fail));
@@ -457,7 +457,7 @@ public class FragmentCountData extends GBUSFragment implements
 			if (event.isSuccess) {
 				http = (MHttp) event.obj;
 				handler.postDelayed(runnable, 2000);
-				if (http.obj == null) {
+				if (!http.ret || http.obj == null) {
 					img_lodding.clearAnimation();
 					img_lodding.setImageResource(R.drawable.refresh_fail);
 					tv_lodding.setText(getString(R.string.loading_fail));
@@ -478,7 +478,7 @@ public class FragmentCountData extends GBUSFragment implements
 		case HTTP_TASK_GETTASK:
 			if (event.isSuccess) {
 				http = (MHttp) event.obj;
-				if (http.obj == null) {
+				if (!http.ret || http.obj == null) {
 					updataTitleUI(0);
 
 				} else {
@@ -493,47 +493,47 @@ public class FragmentCountData extends GBUSFragment implements
 			}
 			break;
 		case HTTP_TASK_GETTASKS:
-			if (event.isSuccess) {
-				http = (MHttp) event.obj;
-				if (http.obj == null) {
-					updataTitleUI(0);
-				} else {
-					if (curindex == 1) {
-						list.add(curWeekStart);
-						list.add(curWeekEnd);
-					} else if (curindex == 2) {
-						list.add(curMonthStart);
-						list.add(curMonthEnd);
+			http = (MHttp) event.obj;
+			if (curindex == 1) {
+				list.add(curWeekStart);
+				list.add(curWeekEnd);
+			} else if (curindex == 2) {
+				list.add(curMonthStart);
+				list.add(curMonthEnd);
+			}
+			// Without tasks (the request failed) no day counts as completed, and the records are
+			// still requested, so the chart and the loading overlay end either way.
+			if (!event.isSuccess || !http.ret || http.obj == null) {
+				referencelist.clear();
+				updataTitleUI(0);
+				sendHttpRequest(HttpMessage.HTTP_COUNTER_GETRECORDS, list);
+			} else {
+				@SuppressWarnings("unchecked")
+				List<MTask> listtask = (List<MTask>) http.obj;
+				// referencelist is rebuilt for each week or month reply. updataUI reads it by
+				// MUtils.getDateString(createDate), so tasks must arrive before records are
+				// drawn. That is why the records request is sent from here and not from
+				// requestData.
+				referencelist.clear();
+				int completedday = 0;
+				for (int i = 0; i < listtask.size(); i++) {
+					MTask task = listtask.get(i);
+					boolean isCompleted=false;
+					
+					// A day counts as completed once CompletedCounter reaches TotalCounter; an
+					// equal count counts as done.
+					if (task.CompletedCounter >= task.TotalCounter) {
+						completedday++;
+						isCompleted=true;
 					}
-
-					@SuppressWarnings("unchecked")
-					List<MTask> listtask = (List<MTask>) http.obj;
-					// referencelist is rebuilt for each week or month reply. updataUI reads it by
-					// MUtils.getDateString(createDate), so tasks must arrive before records are
-					// drawn. That is why the records request is sent from here and not from
-					// requestData.
-					referencelist.clear();
-					int completedday = 0;
-					for (int i = 0; i < listtask.size(); i++) {
-						MTask task = listtask.get(i);
-						boolean isCompleted=false;
-						
-						// A day counts as completed once CompletedCounter reaches TotalCounter; an
-						// equal count counts as done.
-						if (task.CompletedCounter >= task.TotalCounter) {
-							completedday++;
-							isCompleted=true;
-						}
-						
-						referencelist.put(
-								MUtils.getDateString(listtask.get(i).createDate),
-								isCompleted);
-					}
-					updataTitleUI(completedday);
-					sendHttpRequest(HttpMessage.HTTP_COUNTER_GETRECORDS,
-							list);
+					
+					referencelist.put(
+							MUtils.getDateString(listtask.get(i).createDate),
+							isCompleted);
 				}
-
+				updataTitleUI(completedday);
+				sendHttpRequest(HttpMessage.HTTP_COUNTER_GETRECORDS,
+						list);
 			}
 			break;
 		default:
@@ -702,7 +702,7 @@ public class FragmentCountData extends GBUSFragment implements
 							curWeekEnd = dayDate;
 						}
 						curWeekStr = MUtils.getDateString(getResources(),
-								start, end, 0);
+								curWeekStart, curWeekEnd, 0);
 						tv_curDate.setText(curWeekStr);
 						break;
 					case 2:

@@ -329,10 +329,10 @@ public class FragmentSleepData extends GBUSFragment implements RadioGroup.OnChec
 			case HTTP_SLEEP_GETRECORD:
                 if(event.isSuccess){
                     http = (MHttp) event.obj;
-                    // Posted before the null check, so the loading panel is hidden 2 s later even
-                    // when the response carries no data and the fail icon is shown.
+                    // Posted before the check, so the loading panel is hidden 2 s later even when
+                    // the response is refused or carries no data and the fail icon is shown.
                     handler.postDelayed(runnable, 2000);
-                    if(http.obj==null){
+                    if(!http.ret || http.obj==null){
                         img_lodding.clearAnimation();
                         img_lodding.setImageResource(R.drawable.refresh_fail);
                         tv_lodding.setText(getString(R.string.loading_fail));
@@ -389,7 +389,7 @@ public class FragmentSleepData extends GBUSFragment implements RadioGroup.OnChec
                 if(event.isSuccess){
                     http = (MHttp) event.obj;
                     handler.postDelayed(runnable, 2000);
-                    if(http.obj==null){
+                    if(!http.ret || http.obj==null){
                         img_lodding.clearAnimation();
                         img_lodding.setImageResource(R.drawable.refresh_fail);
                         tv_lodding.setText(getString(R.string.loading_fail));

@@ -441,6 +441,7 @@ public class MainActivity extends GBUSActivity implements View.OnClickListener
 				else
 					inputStream = getAssets().open("first_time_guide_en.png");
 				Drawable bitmapImg = Drawable.createFromStream(inputStream, "first_time_guide.png");
+				inputStream.close();
 				final ImageView guide = new ImageView(MainActivity.this);
 				guide.setBackground(bitmapImg);
 				guide.setOnClickListener(new View.OnClickListener()
@@ -478,17 +479,22 @@ public class MainActivity extends GBUSActivity implements View.OnClickListener
 			new Runnable() {
 				public void run() {
 					// The queue is refilled from the database on every run, so anything that
-					// failed earlier and is still stored gets retried.
-					List<MHistory> uploadCounterlist = idb.getCounter(m_user.token);
-					List<MSleepDaily> uploadSleeplist = idb.getSleep(m_user.token);
-					List<MTask> uploadTasklist = idb.getTask(m_user.token);
-					if (uploadCounterlist != null)
-						uploadQueue.addAll(uploadCounterlist);
-					if (uploadSleeplist != null)
-						uploadQueue.addAll(uploadSleeplist);
-					if (uploadTasklist != null)
-						uploadQueue.addAll(uploadTasklist);
-					uploadTask();
+					// failed earlier and is still stored gets retried. While an upload is still
+					// awaited, that chain goes on and this run starts none beside it.
+					synchronized (MainActivity.this) {
+						if (curTaskBean != null)
+							return;
+						List<MHistory> uploadCounterlist = idb.getCounter(m_user.token);
+						List<MSleepDaily> uploadSleeplist = idb.getSleep(m_user.token);
+						List<MTask> uploadTasklist = idb.getTask(m_user.token);
+						if (uploadCounterlist != null)
+							uploadQueue.addAll(uploadCounterlist);
+						if (uploadSleeplist != null)
+							uploadQueue.addAll(uploadSleeplist);
+						if (uploadTasklist != null)
+							uploadQueue.addAll(uploadTasklist);
+						uploadTask();
+					}
 
 				}
 			};
@@ -501,18 +507,23 @@ public class MainActivity extends GBUSActivity implements View.OnClickListener
 					if(BLEUtils.getUserBondedDevice(MainActivity.this)!=null) {
 						Log.d(TAG,">>>>>>后台请求拉取睡眠数据>>>>>>");
 						sendUIRequest(BLEMessage.BLE_HISTORY_SLEEP, null);
+					} else {
+						// No band yet: look again an interval later, as after a finished cycle.
+						taskHandler.postDelayed(job_pull, JOB_PULL_INTERVAL);
 					}
 				}
 			};
 
 	/**
-	 * The one record whose HTTP response is awaited. Only one upload is in flight at a time, and
-	 * the response handler reads this field to know what to delete.
+	 * The one record whose HTTP response is awaited, null when none is. Only one upload is in
+	 * flight at a time, and the response handler reads this field to know what to delete. The
+	 * queue and this field are used under this activity's lock.
 	 */
 	private Object curTaskBean;
 
-	private void uploadTask(){
+	private synchronized void uploadTask(){
 		Log.d(TAG,"上传一条数据到云");
+		curTaskBean = null;
 		if (uploadQueue.size() > 0) {
 			curTaskBean = uploadQueue.poll();
 			if (curTaskBean != null) {
@@ -706,6 +717,23 @@ public class MainActivity extends GBUSActivity implements View.OnClickListener
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Off the bus no upload response arrives, so the chain ends here; the next cycle starts a
+		// new one from the database.
+		synchronized (this) {
+			uploadQueue.clear();
+			curTaskBean = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		taskHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

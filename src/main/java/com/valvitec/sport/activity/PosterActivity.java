@@ -28,6 +28,9 @@ public class PosterActivity extends GBUSActivity {
 			public void run() {
 				try {
 					Thread.sleep(3 * 1000);
+					// A splash the user has left opens nothing.
+					if (isFinishing())
+						return;
 					MUser user = PreferenceHelper.getUserinfo(PosterActivity.this);
 					if ((user == null) || (user.isTokenValid() == false)) {
 						ActivityUtils.openActivity(PosterActivity.this, LoginActivity.class, null, R.anim.common_alpha_in,

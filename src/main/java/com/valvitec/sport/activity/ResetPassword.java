@@ -97,8 +97,15 @@ public class ResetPassword extends GBUSActivity implements View.OnClickListener 
 		ActivityUtils.dismissDialog();
 		switch (event.what) {
 		case HTTP_USERINFO_FORGETPASSWORD:
-			new AuthCodeCountDownTimer(send_code_btn, 60 * 2 * 1000, 1000)
-					.start();
+			if (event.isSuccess && mhttp.ret) {
+				new AuthCodeCountDownTimer(send_code_btn, 60 * 2 * 1000, 1000)
+						.start();
+			} else {
+				// No code was sent: the button is free again and the reason shown.
+				send_code_btn.setEnabled(true);
+				ActivityUtils.message(this, mhttp == null || mhttp.obj == null
+						? context.getText(R.string.network_error).toString() : mhttp.obj.toString());
+			}
 			break;
 		case HTTP_USERINFO_MODIFYPASSWORD:
 			if (event.isSuccess && mhttp.ret) {

@@ -116,12 +116,12 @@ public class StartActivity extends GBUSActivity {
 	}
 
 	public void onPoster(Object obj) {
-		// Stays empty when the response is missing, ret is false or the returned text is empty.
-		// The poster screen opens either way.
+		// Stays empty when the response is missing, ret is false or the returned text is missing
+		// or empty. The poster screen opens either way.
 		String url = "";
 		if (obj != null) {
 			MHttp mHttp = (MHttp) obj;
-			if (mHttp.ret && !TextUtils.isEmpty(mHttp.obj.toString())) {
+			if (mHttp.ret && mHttp.obj != null && !TextUtils.isEmpty(mHttp.obj.toString())) {
 				url = mHttp.obj.toString();
 			}
 		}
@@ -186,7 +186,8 @@ public class StartActivity extends GBUSActivity {
 			break;
 		case HTTP_COMMON_GETMILEPOST:
 			MHttp obj = (MHttp)eventResponse.obj;
-			if (eventResponse.isSuccess&&obj.ret) {
+			// A reply without totals falls back to the cached ones, as a failed one does.
+			if (eventResponse.isSuccess&&obj.ret&&obj.obj!=null) {
 				MMilepost milepost = (MMilepost) obj.obj;
 				if(milepost!=null){
 					showNumber(milepost.Users, milepost.Mileage, milepost.Calorie);

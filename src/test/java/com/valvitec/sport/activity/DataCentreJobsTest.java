@@ -167,6 +167,19 @@ public class DataCentreJobsTest
 	}
 
 	@Test
+	public void aWeekWhoseGoalsAreRefusedStillEndsItsLoading()
+	{
+		BaseActivity.m_user.token = 999999; // a token the server does not know
+		DataCenterActivity screen = open();
+		waitFor(screen, R.id.tv_lodding, screen.getString(R.string.loading_fail));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		((RadioButton) screen.findViewById(R.id.rb_select_week)).setChecked(true);
+		waitFor(screen, R.id.tv_lodding, screen.getString(R.string.loading_fail)); // the week's records were asked for
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_lodding).getVisibility());
+	}
+
+	@Test
 	public void sleepByDayAndByAMonthPickedInTheCalendar()
 	{
 		Calendar cal = Calendar.getInstance();

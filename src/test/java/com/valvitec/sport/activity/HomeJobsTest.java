@@ -178,6 +178,17 @@ public class HomeJobsTest
 	}
 
 	@Test
+	public void aBandBoundAfterTheFirstPullIsPulledAnIntervalLater()
+	{
+		open();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // no band to pull yet
+		phone.bound();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		TestBackend.idleUntil(() -> phone.band.sleepRecords.isEmpty());
+		assertTrue(phone.band.sleepRecords.isEmpty());
+	}
+
+	@Test
 	public void uploadRefusedByTheServerKeepsTheLocalRows()
 	{
 		phone.bound();
