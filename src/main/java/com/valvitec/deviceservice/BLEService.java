@@ -24,6 +24,7 @@ public class BLEService extends Service implements IPost {
     private IBLE mBle;
     private Handler mHandler = new Handler();
     private SMSObserver mSmsObserver;
+    private TelephoneObserver mTelephoneObserver;
     
     
 	@Override  
@@ -45,7 +46,7 @@ public class BLEService extends Service implements IPost {
 		        mSmsObserver);
 		
 		//注册电话通知服务
-		new TelephoneObserver(mHandler, this, mBle);
+		mTelephoneObserver = new TelephoneObserver(mHandler, this, mBle);
 		
 		//注册接收UI请求事件
 		GBUS.getInstance().register(this);
@@ -54,6 +55,7 @@ public class BLEService extends Service implements IPost {
     @Override
     public void onDestroy() {
         getContentResolver().unregisterContentObserver(mSmsObserver);
+        mTelephoneObserver.close();
         GBUS.getInstance().unregister(this);
         super.onDestroy();
     }

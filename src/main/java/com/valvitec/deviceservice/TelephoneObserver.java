@@ -10,6 +10,8 @@ public class TelephoneObserver {
 	private static final int NOTIFY_DLEAY = 5000;	
 	private int m_callState;
 	private IBLE mBle;
+	private TelephonyManager mTelephonyManager;
+	private PhoneStateListener mPhoneListener;
 	
 	/**
 	 * Runs 5 s after a change and checks the state current at that moment. It notifies only if the
@@ -27,7 +29,7 @@ public class TelephoneObserver {
 	};
 	public TelephoneObserver(final Handler pollHandler, Context context, IBLE ble){
 		mBle = ble;
-		PhoneStateListener phoneListener = new PhoneStateListener(){
+		PhoneStateListener phoneListener = mPhoneListener = new PhoneStateListener(){
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				m_callState = state;
@@ -41,8 +43,13 @@ public class TelephoneObserver {
 			}
 		};
 		
-		TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+		TelephonyManager telephonyManager = mTelephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 		telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	/** Stops listening, when the service that made this observer is destroyed. */
+	public void close() {
+		mTelephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 }

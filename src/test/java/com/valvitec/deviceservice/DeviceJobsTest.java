@@ -154,8 +154,10 @@ public class DeviceJobsTest
 		org.robolectric.Robolectric.setupContentProvider(Sms.class, "sms");
 		RuntimeEnvironment.getApplication().getContentResolver().notifyChange(android.net.Uri.parse("content://sms/"), null);
 		com.valvitec.TestBackend.idleUntil(() -> !phone.band.alerts.isEmpty());
+		ringingCall();
+		com.valvitec.TestBackend.idleUntil(() -> phone.band.alerts.contains("call"));
 		Thread.sleep(300); // time for a second alert to arrive, if one is sent
-		assertEquals(java.util.Arrays.asList("sms"), phone.band.alerts);
+		assertEquals(java.util.Arrays.asList("sms", "call"), phone.band.alerts);
 		again.onDestroy();
 	}
 
@@ -179,12 +181,18 @@ public class DeviceJobsTest
 		com.valvitec.TestBackend.idleUntil(() -> phone.band.alerts.contains("sms"));
 		assertEquals("sms", phone.band.alerts.get(0));
 
+		ringingCall();
+		com.valvitec.TestBackend.idleUntil(() -> phone.band.alerts.contains("call"));
+		assertEquals("call", phone.band.alerts.get(1));
+	}
+
+	/** A call rings for longer than the five seconds the alert waits. */
+	private static void ringingCall()
+	{
 		android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
 		org.robolectric.Shadows.shadowOf(telephony).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "10086");
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-		com.valvitec.TestBackend.idleUntil(() -> phone.band.alerts.contains("call"));
-		assertEquals("call", phone.band.alerts.get(1));
 	}
 
 	/** The phone's SMS store with one received message. */
