@@ -501,21 +501,16 @@ public class FragmentCountData extends GBUSFragment implements
 				list.add(curMonthStart);
 				list.add(curMonthEnd);
 			}
-			// Without tasks (the request failed) no day counts as completed, and the records are
-			// still requested, so the chart and the loading overlay end either way.
-			if (!event.isSuccess || !http.ret || http.obj == null) {
-				referencelist.clear();
-				updataTitleUI(0);
-				sendHttpRequest(HttpMessage.HTTP_COUNTER_GETRECORDS, list);
-			} else {
+			// referencelist is rebuilt for each week or month reply. updataUI reads it by
+			// MUtils.getDateString(createDate), so tasks must arrive before records are drawn.
+			// That is why the records request is sent from here and not from requestData. Without
+			// tasks (the request failed) no day counts as completed, and the records are still
+			// requested, so the chart and the loading overlay end either way.
+			referencelist.clear();
+			int completedday = 0;
+			if (event.isSuccess && http.ret && http.obj != null) {
 				@SuppressWarnings("unchecked")
 				List<MTask> listtask = (List<MTask>) http.obj;
-				// referencelist is rebuilt for each week or month reply. updataUI reads it by
-				// MUtils.getDateString(createDate), so tasks must arrive before records are
-				// drawn. That is why the records request is sent from here and not from
-				// requestData.
-				referencelist.clear();
-				int completedday = 0;
 				for (int i = 0; i < listtask.size(); i++) {
 					MTask task = listtask.get(i);
 					boolean isCompleted=false;
@@ -531,10 +526,10 @@ public class FragmentCountData extends GBUSFragment implements
 							MUtils.getDateString(listtask.get(i).createDate),
 							isCompleted);
 				}
-				updataTitleUI(completedday);
-				sendHttpRequest(HttpMessage.HTTP_COUNTER_GETRECORDS,
-						list);
 			}
+			updataTitleUI(completedday);
+			sendHttpRequest(HttpMessage.HTTP_COUNTER_GETRECORDS,
+					list);
 			break;
 		default:
 			break;
