@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.deviceservice.protocol.WPacket;
 
 import java.lang.reflect.Method;
@@ -81,7 +82,7 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
     public boolean sendPackage(WStreamable packet) {
         boolean result = false;
         boolean bCompleted = false;
-        for (int replay = 0; replay < 3; replay++) {
+        for (int replay = 0; replay < WConstants.RESENT_COUNT; replay++) {
             // An ACK that came after an earlier wait timed out belongs to no packet of this send.
             m_waitResponseACK.drainPermits();
             result = m_sender.sendMTU(packet);
@@ -90,7 +91,7 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
                     try {
                         // onPackageSendCompleted releases a permit whatever its isSuccess value,
                         // which it leaves in m_bAckSuccess.
-                        bCompleted = m_waitResponseACK.tryAcquire(2000, TimeUnit.MILLISECONDS);
+                        bCompleted = m_waitResponseACK.tryAcquire(WConstants.DEVICE_RESPONSEACK_TIMEOUT, TimeUnit.MILLISECONDS);
                         if (bCompleted) {
                             bCompleted = m_bAckSuccess;
                             break;
@@ -317,11 +318,11 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
     private boolean createBond(BluetoothDevice device) {
         Boolean ret = false;
         if (null != device && BluetoothDevice.BOND_BONDED != device.getBondState()) {
-            Class<?> class1 = null;
+            Class<?> deviceClass = null;
             //配对
             try {
-                class1 = Class.forName("android.bluetooth.BluetoothDevice");
-                Method createBondMethod = class1
+                deviceClass = Class.forName("android.bluetooth.BluetoothDevice");
+                Method createBondMethod = deviceClass
                         .getMethod("createBond");
                 ret = (Boolean) createBondMethod.invoke(device);
             } catch (Exception e) {
@@ -342,11 +343,11 @@ public class BLEDeviceProxy implements IBLEDeviceProxy {
     private boolean removeBond(BluetoothDevice device) {
         Boolean ret = false;
         if (null != device && BluetoothDevice.BOND_NONE != device.getBondState()) {
-            Class<?> class1 = null;
+            Class<?> deviceClass = null;
             //解除配对
             try {
-                class1 = Class.forName("android.bluetooth.BluetoothDevice");
-                Method removeBondMethod = class1
+                deviceClass = Class.forName("android.bluetooth.BluetoothDevice");
+                Method removeBondMethod = deviceClass
                         .getMethod("removeBond");
                 ret = (Boolean) removeBondMethod.invoke(device);
             } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.valvitec.deviceservice.parser.ParserFactory;
 import com.valvitec.deviceservice.parser.ValueParserInterface;
 import com.valvitec.deviceservice.protocol.L1Header;
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.deviceservice.protocol.WPacket;
 import com.valvitec.domainmodel.MAlarm;
 import com.valvitec.domainmodel.MNotify;
@@ -118,10 +119,10 @@ public class BLEPipe implements Runnable, IBLE {
                         setIdle(true);
                         reportRequest(true, null);
                     } else {
-                        // Waits up to 4000 ms for onReceiveBigdataCompleted. On success no event
+                        // Waits up to the big-data timeout for onReceiveBigdataCompleted. On success no event
                         // is posted here: values reach mPoster through the parser. A failed ACK
                         // send or a failed length check posts nothing.
-                        boolean bCompleted = m_waitResponseBigData.tryAcquire(4000, TimeUnit.MILLISECONDS);
+                        boolean bCompleted = m_waitResponseBigData.tryAcquire(WConstants.DEVICE_BIGDATARECEIVE_TIMEOUT, TimeUnit.MILLISECONDS);
                         // Idle before the result goes out, as above, so a handler may chain the
                         // next request at once.
                         setIdle(true);

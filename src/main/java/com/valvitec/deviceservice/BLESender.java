@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
+import com.valvitec.deviceservice.protocol.WConstants;
+
 import java.util.UUID;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +29,7 @@ public class BLESender {
     private byte[] m_sendBuffer;
     private byte[] m_stdMTU;   	//标准为20byte
     private byte[] m_customMTU; //用于不足20byte的多余空间部分
-    private static final int STD_MTU = 20;
+    private static final int STD_MTU = WConstants.L_MAX_PACKET_SIZE;
     private Semaphore m_waitResponse;
     
     public BLESender() {
@@ -59,7 +61,7 @@ public class BLESender {
 			try{
 				
 				if (send(m_sendBuffer, i, count) ){
-					if ( m_waitResponse.tryAcquire(1000, TimeUnit.MILLISECONDS) ){
+					if ( m_waitResponse.tryAcquire(WConstants.DEVICE_RESPONSE_TIMEOUT, TimeUnit.MILLISECONDS) ){
 						i+= STD_MTU;
 					}else{
 						bSendCompleted = false;
@@ -127,4 +129,4 @@ public class BLESender {
     	return bSndRet;
     }
     
-};
+}

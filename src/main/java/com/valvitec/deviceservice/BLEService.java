@@ -28,7 +28,7 @@ public class BLEService extends Service implements IPost {
     
     
 	@Override  
-    public IBinder onBind(Intent arg0) {  
+    public IBinder onBind(Intent intent) {  
         return null;  
     }  
   

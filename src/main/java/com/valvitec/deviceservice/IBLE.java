@@ -12,7 +12,7 @@ public interface IBLE {
 	/**
 	 * BLEService calls this with bySend true before every request.
 	 */
-	public void    setMessage(BLEMessage message, boolean bySend);
+	public void    setMessage(BLEMessage message, boolean bResponse);
 	public boolean isIdle();                                      //蓝牙协议空闲
 
 	public boolean getDevices();                                       //扫描设备
@@ -44,7 +44,7 @@ public interface IBLE {
 	//来电通知
 	public boolean telephoneNotify();
 	//信息通知
-	public boolean setNotify(MNotify user);
+	public boolean setNotify(MNotify notify);
 	//历史运动信息
 	public boolean getHistory();
 	//历史睡眠信息

@@ -12,6 +12,6 @@ public interface IBLEDeviceProxy {
 	public boolean unbindDevice();
 	public String getBindedDevice();
 	
-	public boolean sendPackage(WStreamable check);
+	public boolean sendPackage(WStreamable packet);
 	
 }

@@ -5,6 +5,7 @@ import com.valvitec.deviceservice.model.WDate;
 import com.valvitec.deviceservice.model.WNotify;
 import com.valvitec.deviceservice.protocol.L2KLV;
 import com.valvitec.deviceservice.protocol.W10Utils;
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.deviceservice.protocol.WPacket;
 import com.valvitec.domainmodel.MAlarm;
 import com.valvitec.domainmodel.MUser;
@@ -38,13 +39,13 @@ public class L2IOFilter {
 		boolean bRet = false;
 		if(user != null){
 			try{
-				byte[] buffer = new byte[6];
+				byte[] buffer = new byte[WConstants.USER_INFO_VALUE_SIZE];
 				buffer[0] = W10Utils.intToByte( user.gender );
 				buffer[1] = W10Utils.intToByte( user.height );
 				W10Utils.shortToBytes(user.weight, buffer, 2);
 				W10Utils.shortToBytes( user.birthDay.getYear() , buffer, 4);
 				
-				bRet = format(2, 1, buffer, packet);
+				bRet = format(WConstants.COMMAND_SETTING, WConstants.KEY_SETTING_USER, buffer, packet);
 			}catch(Exception e){
 				;
 			}
@@ -59,24 +60,24 @@ public class L2IOFilter {
 	private boolean adjustTime(Date date, WPacket packet){
 		WDate time = new WDate(date);
 		
-		return format(2, 2, time, packet);
+		return format(WConstants.COMMAND_SETTING, WConstants.KEY_SETTING_TIME, time, packet);
 	}
 	
 	//闹钟识别
 	public boolean setAlarmInfo(MAlarm alarm, WPacket packet){
 		WAlarm value = new WAlarm(alarm);
-		return format(2, 3, value, packet);
+		return format(WConstants.COMMAND_SETTING, WConstants.KEY_SETTING_ALARM, value, packet);
 	}
 	
 	//获取闹钟识别
 	public boolean getAlarmInfo(WPacket packet){
-		return format(2, 4, packet);
+		return format(WConstants.COMMAND_SETTING, WConstants.KEY_SETTING_GET_ALARM, packet);
 	}
 	
 	
 	//步数
 	public boolean setTargetSteps(long target, WPacket packet){
-		return format(2, 6, target, packet);
+		return format(WConstants.COMMAND_SETTING, WConstants.KEY_SETTING_SPORT, target, packet);
 	}
 	
 	//设置通知
@@ -84,24 +85,24 @@ public class L2IOFilter {
 		// Bit 0 enables call alerts, bit 1 SMS; both give 3.
 		byte value = 0;
 		if (enablePhone){
-			value = 1;
+			value = WConstants.VALUE_NOTIFY_PHONE_MASK;
 		}
 		if(enableSMS){
-			value |= 2;
+			value |= WConstants.VALUE_NOTIFY_SMS_MASK;
 		}
-		return format(2, 7, value, packet);
+		return format(WConstants.COMMAND_SETTING, WConstants.KEY_SETTING_NOTIFY, value, packet);
 	}
 	
 	//通知
 	private boolean newNotify(WNotify notify, WPacket packet){
-		return format(4, 1, notify, packet);
+		return format(WConstants.COMMAND_NOTIFY, WConstants.KEY_NOTIFY_ADD, notify, packet);
 	}
 	//通知
 	public boolean smsNotify(WPacket packet){
 		WNotify n = new WNotify();
 		
-		n.flags = 2;
-		n.category = 12;
+		n.flags = WNotify.WNOTIFY_FLAG_IMPORTANT;
+		n.category = WNotify.VALUE_NOTIFY_CATEGORY_MESSAGE;
 		n.count = 1;
 		n.uid = 0;
 		
@@ -110,8 +111,8 @@ public class L2IOFilter {
 	//手机来电
 	public boolean telephoneNotify(WPacket packet){
 		WNotify n = new WNotify();
-		n.flags = 2;
-		n.category = 1;
+		n.flags = WNotify.WNOTIFY_FLAG_IMPORTANT;
+		n.category = WNotify.VALUE_NOTIFY_CATEGORY_INCOMING_CALL;
 		n.count = 1;
 		n.uid = 0;
 		
@@ -120,28 +121,28 @@ public class L2IOFilter {
 	
 	//实时更新任务进度请求
 	public boolean getTaskInfo(WPacket packet){
-		// Command 5 key 1 takes a one-byte selector with a single bit set: 1, 2, 4 or 8.
-		return format(5, 1, (byte)1, packet);
+		// The sport request takes a one-byte selector with a single bit set: 1, 2, 4 or 8.
+		return format(WConstants.COMMAND_SPORT, WConstants.KEY_SPORT_REQUEST, WConstants.VALUE_SPORT_REQUEST_TASK, packet);
 	}
 	
 	//实时更新计数请求
 	public boolean getStepsInfo(WPacket packet){
-		return format(5, 1, (byte)2, packet);
+		return format(WConstants.COMMAND_SPORT, WConstants.KEY_SPORT_REQUEST, WConstants.VALUE_SPORT_REQUEST_STEP, packet);
 	}
 	
 	//获取未同步的历史记录
 	public boolean getSportHistory(WPacket packet){
-		return format(5, 1, (byte)4, packet);
+		return format(WConstants.COMMAND_SPORT, WConstants.KEY_SPORT_REQUEST, WConstants.VALUE_SPORT_REQUEST_HISTORY, packet);
 	}
 	
 	public boolean getSleepInfo(WPacket packet){
-		return format(5, 1, (byte)8, packet);
+		return format(WConstants.COMMAND_SPORT, WConstants.KEY_SPORT_REQUEST, WConstants.VALUE_SPORT_REQUEST_SLEEP, packet);
 	}
 	
 	
 	//获取设备电量
 	public boolean getBattery(WPacket packet){
-		return format(11, 1, packet);
+		return format(WConstants.COMMAND_DEVICE, WConstants.KEY_DEVICE_BATTERY_READ, packet);
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.Telephony;
 
 /**
  * Alerts the device when the first SMS row after a change is an incoming message.
@@ -30,11 +31,11 @@ public class SMSObserver extends ContentObserver{
         Cursor cursor = mContentResolver.query(Uri.parse("content://sms/"),
                 null, null, null, null);
         try {
-            // Only the first row is checked; type 1 means received, so other changes send nothing.
+            // Only the first row is checked; an inbox type means received, so other changes send nothing.
             if (cursor.moveToNext()) {
                 int index = cursor.getColumnIndex("type");
                 int sms_type = Integer.valueOf(cursor.getString(index));
-               if (1 == sms_type) {
+               if (Telephony.TextBasedSmsColumns.MESSAGE_TYPE_INBOX == sms_type) {
             	   mBle.smsNotify();
                }
             }

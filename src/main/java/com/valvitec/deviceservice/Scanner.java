@@ -36,7 +36,7 @@ public class Scanner {
 				public void run() {
 					m_Adapter.stopLeScan(m_leScanCbk);
 				}
-			}, 10 * 1000 /* SCAN_PERIOD */);
+			}, BLEUtils.BLE_SCAN_DELEY);
 
 			return m_Adapter.startLeScan(m_leScanCbk);
 		}

@@ -21,7 +21,7 @@ public class TelephoneObserver {
 
 		@Override
 		public void run() {
-			if(1 ==m_callState){
+			if(TelephonyManager.CALL_STATE_RINGING ==m_callState){
 				mBle.telephoneNotify();
 				return;
 			}

@@ -2,6 +2,7 @@ package com.valvitec.deviceservice.model;
 
 import com.valvitec.deviceservice.WStreamable;
 import com.valvitec.deviceservice.protocol.W10Utils;
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.domainmodel.MAlarm;
 
 import java.util.Calendar;
@@ -59,7 +60,7 @@ public class WAlarm extends WStreamable {
 		} else {
 			this.alarmTime = malarm.Minutes;
 			// category 0: once, 1: every day, 2: work days, otherwise chosen days
-			this.setAlarmOnce(malarm.Category == 0 ? true : false);
+			this.setAlarmOnce(malarm.Category == 0);
 			if (1 == malarm.Category) {
 				this.weekMask |= WAlarm.VALUE_ALARM_WEEK_MASK;
 			} else if (2 == malarm.Category) {
@@ -151,13 +152,13 @@ public class WAlarm extends WStreamable {
 			m_malarm.On = false;
 		} else {
 			m_malarm.Category = 3;
-			m_malarm.setDay(6, (weekMask & VALUE_ALARM_SUNDAY_MASK) != 0 ? true : false);
-			m_malarm.setDay(0, (weekMask & VALUE_ALARM_MONDAY_MASK) != 0 ? true : false);
-			m_malarm.setDay(1, (weekMask & VALUE_ALARM_TUESDAY_MASK) != 0 ? true : false);
-			m_malarm.setDay(2, (weekMask & VALUE_ALARM_WEDNESDAY_MASK) != 0 ? true : false);
-			m_malarm.setDay(3, (weekMask & VALUE_ALARM_THURSDAY_MASK) != 0 ? true : false);
-			m_malarm.setDay(4, (weekMask & VALUE_ALARM_FRIDAY_MASK) != 0 ? true : false);
-			m_malarm.setDay(5, (weekMask & VALUE_ALARM_SATURDAY_MASK) != 0 ? true : false);
+			m_malarm.setDay(6, (weekMask & VALUE_ALARM_SUNDAY_MASK) != 0);
+			m_malarm.setDay(0, (weekMask & VALUE_ALARM_MONDAY_MASK) != 0);
+			m_malarm.setDay(1, (weekMask & VALUE_ALARM_TUESDAY_MASK) != 0);
+			m_malarm.setDay(2, (weekMask & VALUE_ALARM_WEDNESDAY_MASK) != 0);
+			m_malarm.setDay(3, (weekMask & VALUE_ALARM_THURSDAY_MASK) != 0);
+			m_malarm.setDay(4, (weekMask & VALUE_ALARM_FRIDAY_MASK) != 0);
+			m_malarm.setDay(5, (weekMask & VALUE_ALARM_SATURDAY_MASK) != 0);
 		}
 	}
 
@@ -199,7 +200,7 @@ public class WAlarm extends WStreamable {
 
 	public static int getAlarmMinutes(int hour, int minute) {
 		// For example, 7:30 gives 450. Valid times span 0 to 1439.
-		return hour * 60 + minute;
+		return hour * WConstants.MINITES_PER_HOUR + minute;
 	}
 
 	/**
@@ -209,8 +210,8 @@ public class WAlarm extends WStreamable {
 	public static Calendar fromAlarmMinutes(int alarmMinutes) {
 		Calendar calendar = GregorianCalendar.getInstance();
 
-		calendar.set(Calendar.HOUR_OF_DAY, alarmMinutes / 60);
-		calendar.set(Calendar.MINUTE, alarmMinutes % 60);
+		calendar.set(Calendar.HOUR_OF_DAY, alarmMinutes / WConstants.MINITES_PER_HOUR);
+		calendar.set(Calendar.MINUTE, alarmMinutes % WConstants.MINITES_PER_HOUR);
 
 		return calendar;
 	}

@@ -41,7 +41,7 @@ public class WDate extends WStreamable {
 
 	public Date getDate() {
 		// Reverses getDateTime: seconds to milliseconds, add the origin, remove the 8-hour shift.
-		return new Date(this.seconds * 1000 + WConstants.MILLISECONDS_UNTIL_2000 - DEFAULT_TIMEZONE_OFFSET);
+		return new Date(this.seconds * WConstants.MILLISECONDS_PER_SECOND + WConstants.MILLISECONDS_UNTIL_2000 - DEFAULT_TIMEZONE_OFFSET);
 	}
 
 	public Calendar getCalendar() {
@@ -80,6 +80,6 @@ public class WDate extends WStreamable {
 
 	public static long getDateTime(Date date) {
 		// Integer division drops milliseconds, so a round trip loses sub-second precision.
-		return (date.getTime() - WConstants.MILLISECONDS_UNTIL_2000 + DEFAULT_TIMEZONE_OFFSET) / 1000;
+		return (date.getTime() - WConstants.MILLISECONDS_UNTIL_2000 + DEFAULT_TIMEZONE_OFFSET) / WConstants.MILLISECONDS_PER_SECOND;
 	}
 }

@@ -28,7 +28,7 @@ public class WHistory extends WStreamable {
 	/**
 	 * Each step block covers a two-hour section and owns four environment samples.
 	 */
-	private void toMHistroy(){
+	private void toMHistory(){
 		mHistory.mtask = task.mtask;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(task.mtask.createDate);
@@ -82,8 +82,7 @@ public class WHistory extends WStreamable {
 		if (task.readFromStream(buffer, offset) < 0) {
 			return -1;
 		}
-		// the task header takes 20 bytes
-		offset += 20;
+		offset += task.getLength();
 
 		for (int i = 0; i < WHISTORY_STEPS_COUNT; i++) {
 			WHistorySteps step = new WHistorySteps();
@@ -106,7 +105,7 @@ public class WHistory extends WStreamable {
 		
 		// Runs only after all 12 step blocks and 48 samples are filled, since it indexes every
 		// one.
-		toMHistroy();
+		toMHistory();
 		return WHISTORY_SIZE;
 	}
 

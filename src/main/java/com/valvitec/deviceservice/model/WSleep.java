@@ -2,6 +2,7 @@ package com.valvitec.deviceservice.model;
 
 import com.valvitec.deviceservice.WStreamable;
 import com.valvitec.deviceservice.protocol.W10Utils;
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.domainmodel.MSleepDetails;
 
 /**
@@ -37,8 +38,8 @@ public class WSleep extends WStreamable {
 	}
 	
 	public boolean isValid(){
-		// type and turnOver hold signed bytes, so the 0xFF marker is compared on the low byte.
-		return -1 != this.time && 0xFF != (this.turnOver & 0xFF) && 0xFF != (this.type & 0xFF);
+		// type and turnOver hold signed bytes, so the invalid-byte marker is compared on the low byte.
+		return WConstants.INVALID_INT != this.time && WConstants.INVALID_BYTE != (this.turnOver & 0xFF) && WConstants.INVALID_BYTE != (this.type & 0xFF);
 	}
 	
 	private void toMSleepDetails(){

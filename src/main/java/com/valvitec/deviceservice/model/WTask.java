@@ -2,6 +2,7 @@ package com.valvitec.deviceservice.model;
 
 import com.valvitec.deviceservice.WStreamable;
 import com.valvitec.deviceservice.protocol.W10Utils;
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.domainmodel.MTask;
 
 /**
@@ -28,7 +29,7 @@ public class WTask extends WStreamable {
 	 * A time of four 0xFF bytes reads back as -1 and marks the record invalid.
 	 */
 	public boolean isValid() {
-		return -1 != time; 
+		return WConstants.INVALID_INT != time; 
 	}
 	
 	/**

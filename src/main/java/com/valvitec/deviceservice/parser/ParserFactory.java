@@ -1,5 +1,6 @@
 package com.valvitec.deviceservice.parser;
 
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.deviceservice.protocol.WPacket;
 
 public class ParserFactory {
@@ -14,13 +15,13 @@ public class ParserFactory {
 	public static ValueParserInterface getParser(WPacket packet) {
 		ValueParserInterface parser = null;
 		switch (packet.l2Header.command) {
-		case 2: // alarm command
+		case WConstants.COMMAND_SETTING: // alarm command
 			parser = m_alarmParser;
 			break;
-		case 5: // sport command
+		case WConstants.COMMAND_SPORT:
 			parser = m_sportParser;
 			break;
-		case 11: // device command
+		case WConstants.COMMAND_DEVICE:
 			parser = m_deviceParser;
 			break;
 		}

@@ -6,6 +6,7 @@ import com.valvitec.deviceservice.IPost;
 import com.valvitec.deviceservice.model.WAlarm;
 import com.valvitec.deviceservice.model.WBytes;
 import com.valvitec.deviceservice.protocol.L2KLV;
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.deviceservice.protocol.WPacket;
 import com.valvitec.domainmodel.MAlarm;
 
@@ -33,16 +34,16 @@ public class WAlarmParser implements ValueParserInterface {
 	}
 	
 	/**
-	 * Only the first KLV of the packet is examined, and only key 5 is handled.
+	 * Only the first KLV of the packet is examined, and only the alarm info key is handled.
 	 */
 	@Override
 	public void parserValue(WPacket packet, IPost poster) {
 		int command = packet.l2Header.command;
 		L2KLV klv = packet.l2klvs.get(0);
 		int key = klv.key;
-		if (2 == command) {
+		if (WConstants.COMMAND_SETTING == command) {
 			switch (key) {
-			case 5: // alarm key
+			case WConstants.KEY_SETTING_ALARM_INFO:
 				parseAlarm(klv, poster);
 				break;
 			}

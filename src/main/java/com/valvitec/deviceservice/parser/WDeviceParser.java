@@ -6,12 +6,13 @@ import com.valvitec.deviceservice.IPost;
 import com.valvitec.deviceservice.model.WBattery;
 import com.valvitec.deviceservice.model.WBytes;
 import com.valvitec.deviceservice.protocol.L2KLV;
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.deviceservice.protocol.WPacket;
 
 public class WDeviceParser implements ValueParserInterface {
 
 	/**
-	 * Handles only key 17 of the first KLV. The battery event is posted only when the value
+	 * Handles only the battery info key of the first KLV. The battery event is posted only when the value
 	 * decodes; otherwise nothing is posted.
 	 */
 	@Override
@@ -19,10 +20,10 @@ public class WDeviceParser implements ValueParserInterface {
 		int command = packet.l2Header.command;
 		L2KLV klv = packet.l2klvs.get(0);
 		int key = klv.key;
-		if (11 == command) {
+		if (WConstants.COMMAND_DEVICE == command) {
 			WBytes bytes = (WBytes)klv.data;
 			switch (key) {
-			case 17: // battery level key
+			case WConstants.KEY_DEVICE_BATTERY_INFO:
 				if (null != bytes) {
 					WBattery battery = new WBattery();
 					if (battery.readFromStream(bytes.data) > 0) {

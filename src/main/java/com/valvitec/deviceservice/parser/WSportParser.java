@@ -9,6 +9,7 @@ import com.valvitec.deviceservice.model.WSleep;
 import com.valvitec.deviceservice.model.WSteps;
 import com.valvitec.deviceservice.model.WTask;
 import com.valvitec.deviceservice.protocol.L2KLV;
+import com.valvitec.deviceservice.protocol.WConstants;
 import com.valvitec.deviceservice.protocol.WPacket;
 import com.valvitec.domainmodel.MSleepDetails;
 
@@ -17,17 +18,17 @@ import java.util.ArrayList;
 public class WSportParser implements ValueParserInterface {
 
 	/**
-	 * Only the first KLV is dispatched; keys other than 2, 3, 4, 5 and 160 post nothing.
+	 * Only the first KLV is dispatched; other keys post nothing.
 	 */
 	@Override
 	public void parserValue(WPacket packet, IPost poster) {
 		int command = packet.l2Header.command;
-		if (5 == command) {
+		if (WConstants.COMMAND_SPORT == command) {
 			L2KLV klv = packet.l2klvs.get(0);
 			int key = klv.key;
 			WBytes bytes = (WBytes)klv.data;
 			switch (key) {
-			case 3: { // real-time counter
+			case WConstants.KEY_SPORT_STEPS: {
 				if (null != bytes) {
 					WSteps ws = new WSteps();
 					if (ws.readFromStream(bytes.data) > 0) {
@@ -37,7 +38,7 @@ public class WSportParser implements ValueParserInterface {
 				}				
 			}
 				break;
-			case 2: // task
+			case WConstants.KEY_SPORT_TASK:
 				if (null != bytes) {
 					WTask wt = new WTask();
 					if (wt.readFromStream(bytes.data) > 0) {
@@ -46,7 +47,7 @@ public class WSportParser implements ValueParserInterface {
 					}
 				}
 				break;
-			case 4: // sport history
+			case WConstants.KEY_HISTORY_SPORT:
 				if (null != bytes) {
 					WHistory wh = new WHistory();
 					if (wh.readFromStream(bytes.data) > 0) {
@@ -55,7 +56,7 @@ public class WSportParser implements ValueParserInterface {
 					}
 				}
 				break;
-			case 5: // sleep history
+			case WConstants.KEY_HISTORY_SLEEP:
 				if (null != bytes) {
 					int offset = 0;
 					WSleep sleep;
@@ -75,9 +76,9 @@ public class WSportParser implements ValueParserInterface {
 							BLEMessage.BLE_HISTORY_SLEEP, true, itemlist));							
 				}
 				break;	
-			case 160: // no more history
+			case WConstants.KEY_HISTORY_NONE:
 			{
-					// Key 160 needs no value, and its event carries null.
+					// This key needs no value, and its event carries null.
 					poster.post(new BLEResponseEvent(
 							BLEMessage.BLE_HISTORY_NONE, true, null));					
 			}

@@ -85,7 +85,7 @@ public class L1Header extends WStreamable {
 	void setMiscByte(byte b) {
 		ack = (b & L1_ACK_FLAG_MASK) != 0;
 		error = (b & L1_ERROR_FLAG_MASK) != 0;
-		version = (int) (b & L1_VERSION_MASK);
+		version = b & L1_VERSION_MASK;
 	}
 
 	/**

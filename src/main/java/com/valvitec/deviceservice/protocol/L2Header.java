@@ -34,10 +34,10 @@ public class L2Header extends WStreamable {
 	public int readFromStream(byte[] bytes, int offset) {
 		int ret = -1;
 		if (bytes.length >= offset + L2_HEADER_SIZE) {
-			command = bytes[offset + L2_COMMAND_OFFSET] & 0xff;
+			command = bytes[offset + L2_COMMAND_OFFSET] & L2_COMMAND_MASK;
 			// version keeps the high nibble in place rather than shifting it down, so a byte 0x1F
 			// gives 0x10.
-			version = bytes[offset + L2_VERSION_OFFSET]  & 0xF0;
+			version = bytes[offset + L2_VERSION_OFFSET]  & L2_VERSION_MASK;
 			ret = L2_HEADER_SIZE;
 		}
 		return ret;
@@ -47,8 +47,8 @@ public class L2Header extends WStreamable {
 	public int writeToStream(byte[] bytes, int offset) {
 		int ret = -1;
 		if (bytes.length >= offset + L2_HEADER_SIZE) {
-			bytes[offset + L2_COMMAND_OFFSET] = (byte)(command & 0xFF);
-			bytes[offset + L2_VERSION_OFFSET] = (byte)(version & 0xF0);
+			bytes[offset + L2_COMMAND_OFFSET] = (byte)(command & L2_COMMAND_MASK);
+			bytes[offset + L2_VERSION_OFFSET] = (byte)(version & L2_VERSION_MASK);
 			ret = L2_HEADER_SIZE;
 		}
 		return ret;

@@ -6,11 +6,11 @@ public class W10Utils {
 	public static final int BITS_PER_BYTE = 8;
 	
 	public static int unsignedByteToInt(byte b) {
-		return (int) b & 0xFF;
+		return b & BYTE_MASK;
     }
 	
 	public static byte intToByte(long h) {
-		return ((Long)(h & 0xFF)).byteValue();
+		return (byte) (h & BYTE_MASK);
 	}
 	
 	/**
@@ -23,8 +23,8 @@ public class W10Utils {
 }
 	
 	public static void shortToBytes(int h, byte[] bytes, int offset) {
-		bytes[offset] = intToByte(h & 0xFF);
-		bytes[offset+1] = intToByte((h >> BITS_PER_BYTE) & 0xFF);
+		bytes[offset] = intToByte(h & BYTE_MASK);
+		bytes[offset+1] = intToByte((h >> BITS_PER_BYTE) & BYTE_MASK);
 	}
 	
 	public static int shortFromBytes(byte[] bytes, int offset) {
@@ -119,7 +119,7 @@ public class W10Utils {
 	public static void writeIntegerToStreamLittleEndian(long value, byte[] bytes, int offset, int size) {
 		int end = offset + size;
 		for (int i = offset; i < end; i++) {
-			bytes[i] = intToByte(0xFF & value);
+			bytes[i] = intToByte(BYTE_MASK & value);
 			value >>= BITS_PER_BYTE;
 		}
 	}
@@ -149,7 +149,7 @@ public class W10Utils {
 	 */
 	public static void writeIntegerToStreamBigEndian (long value, byte[] bytes, int offset, int size) {
 		for (int i = offset + size - 1; i >= offset; i--) {
-			bytes[i] = intToByte(0xFF & value);
+			bytes[i] = intToByte(BYTE_MASK & value);
 			value >>= BITS_PER_BYTE;
 		}
 	}

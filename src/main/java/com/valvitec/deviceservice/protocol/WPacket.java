@@ -22,9 +22,9 @@ public class WPacket extends WStreamable
 	public static final int L1_MAX_PAYLOAD = 504;
 	public static final int L2_MAX_PAYLOAD = 502;
 	public static final int L1_HEADER_OFFSET = 0;
-	public static final int L1_PAYLOAD_OFFSET = 8;
+	public static final int L1_PAYLOAD_OFFSET = L1Header.L1_HEADER_SIZE;
 	public static final int L2_HEADER_OFFSET = L1_PAYLOAD_OFFSET;
-	public static final int L2_PAYLOAD_OFFSET = 10;
+	public static final int L2_PAYLOAD_OFFSET = L2_HEADER_OFFSET + L2Header.L2_HEADER_SIZE;
 
 	public L1Header 	l1Header;
 	public L2Header 	l2Header;
@@ -35,7 +35,7 @@ public class WPacket extends WStreamable
 		l1Header = new L1Header();
 		l2Header = new L2Header(0);
 		l2klvs = new ArrayList<L2KLV>();
-	};
+	}
 
 	public int getKLVLength( )
 	{
@@ -181,5 +181,5 @@ public class WPacket extends WStreamable
 		}while(false);
 
 		return length;
-	};
+	}
 }
