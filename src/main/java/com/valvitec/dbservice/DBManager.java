@@ -38,22 +38,22 @@ public class DBManager implements IDB {
     @Override
     public synchronized List<MHistory> getCounter(int token) {
 
-        List<MHistory> setDate;
+        List<MHistory> histories;
 
         String sql = "SELECT DISTINCT Date(createDate) createDate FROM Counter WHERE token=?";
-        String slectsql = "SELECT * FROM Counter WHERE token=? AND Date(?)=Date(createDate) ORDER BY createDate DESC";
+        String selectSql = "SELECT * FROM Counter WHERE token=? AND Date(?)=Date(createDate) ORDER BY createDate DESC";
         // Each method opens its own connection and closes it in finally.
-        SQLiteDatabase m_db = m_helper.getWritableDatabase();
+        SQLiteDatabase db = m_helper.getWritableDatabase();
 
         try {
-            Cursor cursornum = m_db.rawQuery(sql, new String[]{String.format("%d", token)});
+            Cursor cursornum = db.rawQuery(sql, new String[]{String.format("%d", token)});
 
             if (cursornum.getCount() <= 0) {
                 cursornum.close();
                 return null;
             }
 
-            setDate = new ArrayList<MHistory>();
+            histories = new ArrayList<MHistory>();
 
             List<Date> listdate = new ArrayList<Date>();
 
@@ -68,7 +68,7 @@ public class DBManager implements IDB {
                 Date curDate = listdate.get(i);
                 // rawQuery binds only strings, so the token is formatted as text. Date() on both
                 // sides drops the time of day, so every row of that day matches.
-                Cursor cursor = m_db.rawQuery(slectsql, new String[]{String.format("%d", token), MUtils.getDateTimeString(curDate)});
+                Cursor cursor = db.rawQuery(selectSql, new String[]{String.format("%d", token), MUtils.getDateTimeString(curDate)});
 
                 MHistory history = new MHistory();
 
@@ -86,16 +86,16 @@ public class DBManager implements IDB {
 
                     history.mcounters.add(counter);
                 }
-                setDate.add(history);
+                histories.add(history);
                 cursor.close();
             }
         } catch (Exception e) {
             return null;
         } finally {
-            m_db.close();
+            db.close();
         }
 
-        return setDate;
+        return histories;
     }
 
 
@@ -115,25 +115,25 @@ public class DBManager implements IDB {
                     .append("walkCounter,calorie,mileage)")
                     .append(" VALUES(?,DateTime(?),?,?,?,?,?,?)");
 
-            SQLiteDatabase m_db = m_helper.getWritableDatabase();
-            m_db.beginTransaction();
+            SQLiteDatabase db = m_helper.getWritableDatabase();
+            db.beginTransaction();
             try {
                 // execute sql
                 for (MCounter item : counters) {
 
-                    m_db.execSQL(
+                    db.execSQL(
                             bd.toString(),
                             new Object[]{token, MUtils.getDateTimeString(item.createDate), item.section, item.run, item.stairs, item.steps, item.calories, item.distance});
                 }
 
                 // This must run before endTransaction in finally; otherwise endTransaction rolls
                 // the inserts back.
-                m_db.setTransactionSuccessful();
+                db.setTransactionSuccessful();
             } catch (Exception ex) {
                 return false;
             } finally {
-                m_db.endTransaction();
-                m_db.close();
+                db.endTransaction();
+                db.close();
             }
             result = true;
         }
@@ -150,9 +150,9 @@ public class DBManager implements IDB {
         boolean result = false;
 
         if (date != null) {
-            SQLiteDatabase m_db = m_helper.getWritableDatabase();
+            SQLiteDatabase db = m_helper.getWritableDatabase();
             String sql = "DELETE FROM Counter WHERE token=? AND Date(?)=Date(createDate)";
-            m_db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(date)});
+            db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(date)});
             result = true;
         }
 
@@ -164,15 +164,15 @@ public class DBManager implements IDB {
      * returns null unless the newest row is category 0 and a category 1 row is found behind it.
      */
     public synchronized MSleepDaily getSleepRT(Date date, int token) {
-        MSleepDaily mstrings = null;
+        MSleepDaily latest = null;
         if (token != 0 && date != null) {
             MSleepDaily sleeps = new MSleepDaily();
             String sleep_query = "SELECT * FROM Sleep WHERE token=? AND Date(?)>=Date(createDate) ORDER BY createDate DESC";
 
-            SQLiteDatabase m_db = m_helper.getWritableDatabase();
+            SQLiteDatabase db = m_helper.getWritableDatabase();
             try {
                 // execute sql
-                Cursor cursor = m_db.rawQuery(sleep_query, new String[]{String.format("%d", token), MUtils.getDateString(date)});
+                Cursor cursor = db.rawQuery(sleep_query, new String[]{String.format("%d", token), MUtils.getDateString(date)});
                 int count = cursor.getCount();
 
                 if (count > 0) {
@@ -184,15 +184,15 @@ public class DBManager implements IDB {
                         int category = cursor.getInt(cursor.getColumnIndex("category"));
                         // The newest row must be an end marker (category 0); otherwise there is no
                         // finished session and nothing is returned.
-                        if (sleeps.endTime == null && category != 0)
+                        if (sleeps.endTime == null && category != MSleepDetails.SLEEP_END)
                             break;
-                        if (category == 0) {
+                        if (category == MSleepDetails.SLEEP_END) {
                             // Only the newest 0 row sets endTime. Older 0 rows met before the
                             // start are still kept as details.
                             if (sleeps.endTime == null)
                                 sleeps.endTime = time;
 
-                        } else if (1 == category) {
+                        } else if (MSleepDetails.SLEEP_START == category) {
                             sleeps.startTime = time;
                             details.createDate = time;
                             details.turnOver = cursor.getInt(cursor.getColumnIndex("shake"));
@@ -201,7 +201,7 @@ public class DBManager implements IDB {
                             // ascending time order.
                             sleeps.sleeps.add(0, details);
                             // The result is set only here, once a start row has been reached.
-                            mstrings = sleeps;
+                            latest = sleeps;
                             break;
                         }
                         details.createDate = time;
@@ -213,11 +213,11 @@ public class DBManager implements IDB {
                 // free cursor
                 cursor.close();
             } finally {
-                m_db.close();
+                db.close();
             }
         }
 
-        return mstrings;
+        return latest;
     }
 
 
@@ -231,20 +231,20 @@ public class DBManager implements IDB {
             bd.append("INSERT INTO Sleep(token,createDate,shake,category)")
                     .append(" VALUES(?,DateTime(?),?,?)");
 
-            SQLiteDatabase m_db = m_helper.getWritableDatabase();
-            m_db.beginTransaction();
+            SQLiteDatabase db = m_helper.getWritableDatabase();
+            db.beginTransaction();
             try {
                 // execute sql
                 for (MSleepDetails item : details) {
-                    m_db.execSQL(bd.toString(),
+                    db.execSQL(bd.toString(),
                             new Object[]{token, MUtils.getDateTimeString(item.createDate), item.turnOver, item.type});
                 }
-                m_db.setTransactionSuccessful();
+                db.setTransactionSuccessful();
             } catch (Exception ex) {
                 return false;
             } finally {
-                m_db.endTransaction();
-                m_db.close();
+                db.endTransaction();
+                db.close();
             }
             result = true;
         }
@@ -261,18 +261,18 @@ public class DBManager implements IDB {
      */
     @Override
     public synchronized List<MSleepDaily> getSleep(int token) {
-        List<MSleepDaily> mstrings = null;
+        List<MSleepDaily> dailyList = null;
 
         if (token != 0) {
-            mstrings = new ArrayList<MSleepDaily>();
+            dailyList = new ArrayList<MSleepDaily>();
 
             MSleepDaily sleeps = new MSleepDaily();
             String sleep_query = "SELECT * FROM Sleep WHERE token=? ORDER BY createDate ASC ";
 
-            SQLiteDatabase m_db = m_helper.getWritableDatabase();
+            SQLiteDatabase db = m_helper.getWritableDatabase();
             try {
                 // execute sql
-                Cursor cursor = m_db.rawQuery(sleep_query, new String[]{String.format("%d", token)});
+                Cursor cursor = db.rawQuery(sleep_query, new String[]{String.format("%d", token)});
                 if (cursor.getCount() > 0) {
                     // 查询数据，并将数据保存到details，sleeps
                     while (cursor.moveToNext()) {
@@ -280,7 +280,7 @@ public class DBManager implements IDB {
                         details.createDate = MUtils.fromDateTimeString(cursor.getString(cursor.getColumnIndex("createDate")));
                         details.type = cursor.getInt(cursor.getColumnIndex("category"));
                         details.turnOver = cursor.getInt(cursor.getColumnIndex("shake"));
-                        if (details.type == 1) {
+                        if (details.type == MSleepDetails.SLEEP_START) {
                             if (sleeps.startTime == null) {
                                 sleeps.startTime = details.createDate;
                                 sleeps.sleeps.add(details);
@@ -289,11 +289,11 @@ public class DBManager implements IDB {
                                 // not just this row.
                                 delectSleep(details.createDate, token);
                             }
-                        } else if (details.type == 0) {
+                        } else if (details.type == MSleepDetails.SLEEP_END) {
                             if (sleeps.startTime != null) {
                                 sleeps.endTime = details.createDate;
                                 sleeps.sleeps.add(details);
-                                mstrings.add(sleeps);
+                                dailyList.add(sleeps);
                                 // Each closed session gets a fresh object, so a trailing session
                                 // with no category 0 row is never returned.
                                 sleeps = new MSleepDaily();
@@ -312,11 +312,11 @@ public class DBManager implements IDB {
                 // free cursor
                 cursor.close();
             } finally {
-                m_db.close();
+                db.close();
             }
         }
 
-        return mstrings;
+        return dailyList;
     }
 
     /**
@@ -328,9 +328,9 @@ public class DBManager implements IDB {
         boolean result = false;
 
         if (date != null) {
-            SQLiteDatabase m_db = m_helper.getWritableDatabase();
+            SQLiteDatabase db = m_helper.getWritableDatabase();
             String sql = "DELETE FROM Sleep WHERE token=? AND Date(?)==Date(createDate)";
-            m_db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(date)});
+            db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(date)});
             result = true;
         }
 
@@ -346,9 +346,9 @@ public class DBManager implements IDB {
         boolean result = false;
 
         if (startDate != null && endDate != null) {
-            SQLiteDatabase m_db = m_helper.getWritableDatabase();
+            SQLiteDatabase db = m_helper.getWritableDatabase();
             String sql = "DELETE FROM Sleep WHERE token=? AND Date(?)<=Date(createDate) AND Date(?)>=Date(createDate)";
-            m_db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(startDate), MUtils.getDateTimeString(endDate)});
+            db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(startDate), MUtils.getDateTimeString(endDate)});
             result = true;
         }
         return result;
@@ -360,14 +360,14 @@ public class DBManager implements IDB {
     @Override
     public synchronized List<MTask> getTask(int token) {
 
-        List<MTask> mstrings = null;
+        List<MTask> tasks = null;
         String sql = "SELECT * FROM Task WHERE token=? ORDER BY createDate ASC ";
 
-        mstrings = new ArrayList<MTask>();
-        SQLiteDatabase m_db = m_helper.getWritableDatabase();
+        tasks = new ArrayList<MTask>();
+        SQLiteDatabase db = m_helper.getWritableDatabase();
         try {
             // execute sql
-            Cursor cursor = m_db.rawQuery(sql, new String[]{String.format("%d", token)});
+            Cursor cursor = db.rawQuery(sql, new String[]{String.format("%d", token)});
 
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -377,7 +377,7 @@ public class DBManager implements IDB {
                     task.createDate = MUtils.fromDateTimeString(cursor.getString(cursor.getColumnIndex("createDate")));
                     task.startTime = MUtils.fromDateTimeString(cursor.getString(cursor.getColumnIndex("startTime")));
                     task.endTime = MUtils.fromDateTimeString(cursor.getString(cursor.getColumnIndex("endTime")));
-                    mstrings.add(task);
+                    tasks.add(task);
                 }
             } else {
                 cursor.close();
@@ -388,10 +388,10 @@ public class DBManager implements IDB {
         } catch (Exception ex) {
             return null;
         } finally {
-            m_db.close();
+            db.close();
         }
 
-        return mstrings;
+        return tasks;
     }
 
     /**
@@ -404,18 +404,18 @@ public class DBManager implements IDB {
         boolean result = false;
         String sql = "INSERT INTO Task(token,createDate,startTime,endTime,totalCounter,completedCounter) "
                 + "Values(?,DateTime(?),DateTime(?),DateTime(?),?,?)";
-        SQLiteDatabase m_db = m_helper.getWritableDatabase();
-        m_db.beginTransaction();
+        SQLiteDatabase db = m_helper.getWritableDatabase();
+        db.beginTransaction();
         try {
-            m_db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(task.createDate), MUtils.getDateTimeString(task.startTime),
+            db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(task.createDate), MUtils.getDateTimeString(task.startTime),
                     MUtils.getDateTimeString(task.endTime), task.TotalCounter, task.CompletedCounter});
-            m_db.setTransactionSuccessful();
+            db.setTransactionSuccessful();
             result = true;
         } catch (Exception e) {
             result = false;
         } finally {
-            m_db.endTransaction();
-            m_db.close();
+            db.endTransaction();
+            db.close();
         }
 
         return result;
@@ -430,9 +430,9 @@ public class DBManager implements IDB {
         boolean result = false;
 
         if (date != null) {
-            SQLiteDatabase m_db = m_helper.getWritableDatabase();
+            SQLiteDatabase db = m_helper.getWritableDatabase();
             String sql = "DELETE FROM Task WHERE token=? AND Date(?)=Date(createDate)";
-            m_db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(date)});
+            db.execSQL(sql, new Object[]{token, MUtils.getDateTimeString(date)});
             result = true;
         }
 

@@ -55,7 +55,7 @@ public interface IDB {
     /**
      * delect sleep between two days by token and datetime.
      */
-    public boolean delectSleep(Date startDate, Date endDatet, int token);
+    public boolean delectSleep(Date startDate, Date endDate, int token);
 
     /**
      * get all task

@@ -25,7 +25,7 @@ public class MSleepDaily implements Serializable {
     public static final int SLEEP_RATING_LEVEL = 24;
 
     //每分钟的毫秒数
-    public static final long MILLISECOND_PRE_SECOND = 60 * 1000;
+    public static final long MILLISECONDS_PER_MINUTE = 60 * 1000;
 
 
     public int _id;
@@ -47,24 +47,24 @@ public class MSleepDaily implements Serializable {
 	public MSleep getSleep(){
 		MSleep singleSleep = new MSleep();
 		if (sleeps.size() >= 2) {
-			int temp = 0, temp1 = 0, temp2 = 0;
+			int deepMinutes = 0, lightMinutes = 0, awakeMinutes = 0;
 			for (int i = 0; i < sleeps.size() - 1; i++) {
-				MSleepDetails type = sleeps.get(i);
-				MSleepDetails type2 = sleeps.get(i + 1);
-				long tempminites = getDiffMinutes(type.createDate,
-						type2.createDate);
-				if (tempminites < SLEEP_TIME_SPAN_THRESHOLD && tempminites >= 10) {// 浅度睡眠
-					temp1 += tempminites;
-				} else if (tempminites >= SLEEP_TIME_SPAN_THRESHOLD) {// 深度睡眠
-					temp += tempminites;
+				MSleepDetails current = sleeps.get(i);
+				MSleepDetails next = sleeps.get(i + 1);
+				long minutes = getDiffMinutes(current.createDate,
+						next.createDate);
+				if (minutes < SLEEP_TIME_SPAN_THRESHOLD && minutes >= 10) {// 浅度睡眠
+					lightMinutes += minutes;
+				} else if (minutes >= SLEEP_TIME_SPAN_THRESHOLD) {// 深度睡眠
+					deepMinutes += minutes;
 				} else {
-					temp2 += tempminites;// 清醒
+					awakeMinutes += minutes;// 清醒
 				}
 			}
-			singleSleep.Rems = temp;
-			singleSleep.NRems = temp1;
-			singleSleep.Wakup = temp2;
-			singleSleep.Level = temp / SLEEP_RATING_LEVEL;
+			singleSleep.Rems = deepMinutes;
+			singleSleep.NRems = lightMinutes;
+			singleSleep.Wakup = awakeMinutes;
+			singleSleep.Level = deepMinutes / SLEEP_RATING_LEVEL;
 			// The total runs from startTime to endTime and does not depend on the sum of gaps.
 			// Null dates throw NullPointerException.
 			long diff = getDiffMinutes(startTime, endTime);
@@ -75,7 +75,7 @@ public class MSleepDaily implements Serializable {
 	
 	public static long getDiffMinutes(Date date1,Date date2){
 		// Divides by 60000 and truncates, so 119999 ms gives 1 minute.
-		long diff = (date2.getTime() - date1.getTime()) / MILLISECOND_PRE_SECOND;
+		long diff = (date2.getTime() - date1.getTime()) / MILLISECONDS_PER_MINUTE;
 		return diff;
 	}
 	

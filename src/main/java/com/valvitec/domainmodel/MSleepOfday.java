@@ -9,15 +9,15 @@ import org.json.JSONObject;
 public class MSleepOfday {
 	public Date startDate;
 	public Date endDate;
-	public long offsetMS;
+	public long offsetMinutes;
 	
 	public boolean fromJson(JSONObject json){
 		try{
 			startDate = MUtils.fromDateTimeString(json.getString("startTime"));
 			endDate = MUtils.fromDateTimeString(json.getString("endTime"));
-			// Divides by 60000, so the value is whole minutes. An end before start returns false.
-			offsetMS = (endDate.getTime() - startDate.getTime())/60000;
-			return offsetMS >=0;
+			// The value is whole minutes. An end before start returns false.
+			offsetMinutes = (endDate.getTime() - startDate.getTime())/MSleepDaily.MILLISECONDS_PER_MINUTE;
+			return offsetMinutes >=0;
 		}catch(Exception ex){
 			
 		}

@@ -121,12 +121,12 @@ public class Common implements ICommon {
 						JSONArray jsonArray = jsonObject.getJSONArray("results");
 						// Only the first result and its first day are read; an empty array throws
 						// here.
-						JSONObject obj1 = jsonArray.getJSONObject(0);
-						weather.city = obj1.getString("currentCity");
-						weather.pm25 = obj1.getString("pm25");
-						JSONArray jsonarray = obj1.getJSONArray("weather_data");
-						JSONObject obj2 = jsonarray.getJSONObject(0);
-						String dataString = obj2.getString("date");
+						JSONObject result = jsonArray.getJSONObject(0);
+						weather.city = result.getString("currentCity");
+						weather.pm25 = result.getString("pm25");
+						JSONArray jsonarray = result.getJSONArray("weather_data");
+						JSONObject today = jsonarray.getJSONObject(0);
+						String dataString = today.getString("date");
 						// Example: a date text "...：18℃)" gives "18°". Otherwise "25 ~ 18℃" gives
 						// "25 ~ 18°". Text without ℃ makes substring throw.
 						if (dataString.contains("实时")) {
@@ -134,11 +134,11 @@ public class Common implements ICommon {
 							int end = dataString.indexOf("℃");
 							weather.toptemp = dataString.substring(start, end) + "°";
 						} else {
-							dataString = obj2.getString("temperature");
+							dataString = today.getString("temperature");
 							int end = dataString.indexOf("℃");
 							weather.toptemp = dataString.substring(0, end) + "°";
 						}
-						weather.weather = obj2.getString("weather");
+						weather.weather = today.getString("weather");
 
 						successed(weather);
 					} else {

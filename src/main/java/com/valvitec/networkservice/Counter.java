@@ -62,13 +62,12 @@ public class Counter implements ICounter {
 	}
 
 	@Override
-	public boolean getRecord(int user, Date date) {
+	public boolean getRecord(int token, Date date) {
 		boolean result = false;
-		// The parameter named user carries the login token.
-		if (MUser.isTokenValid(user) && date != null) {
+		if (MUser.isTokenValid(token) && date != null) {
 			RequestParams params = new RequestParams();
 			params.setUseJsonStreamer(true);
-			params.put(JsonKeys.KEY_TOKEN, user);
+			params.put(JsonKeys.KEY_TOKEN, token);
 			params.put(JsonKeys.KEY_DATE, MUtils.getDateString(date));
 			result = true;
 			m_client.post(ServiceURL.COUNTER_GETRECORD_URL, params, new SimpleJsonHttpResponseHandler(
@@ -92,13 +91,13 @@ public class Counter implements ICounter {
 	}
 
 	@Override
-	public boolean getRecords(int user, Date from, Date to) {
+	public boolean getRecords(int token, Date from, Date to) {
 		boolean result = false;
 		// Both dates are sent as given; their order is not checked.
-		if (MUser.isTokenValid(user) && from != null && to != null) {
+		if (MUser.isTokenValid(token) && from != null && to != null) {
 			RequestParams params = new RequestParams();
 			params.setUseJsonStreamer(true);
-			params.put(JsonKeys.KEY_TOKEN, user);
+			params.put(JsonKeys.KEY_TOKEN, token);
 			params.put(JsonKeys.KEY_START_DATE, MUtils.getDateString(from));
 			params.put(JsonKeys.KEY_END_DATE, MUtils.getDateString(to));
 			result = true;

@@ -36,7 +36,7 @@ public class HTTPManager implements IPost {
 	public void onRequest(HttpRequestEvent request) {
 		// Read before the switch, so BaseActivity.m_user must be set for every request, login
 		// included.
-		int user = BaseActivity.m_user.token;
+		int token = BaseActivity.m_user.token;
 		boolean result = false;
 		switch (request.mMessage) {
 		case HTTP_COMMON_GETPOSTER:
@@ -47,7 +47,7 @@ public class HTTPManager implements IPost {
 			// both outcomes.
 			return;
 		case HTTP_COMMON_CARE:
-			result = getCommon(this).suggest(user,
+			result = getCommon(this).suggest(token,
 					(String) (request.mObject));
 			break;
 		case HTTP_COMMON_GETMILEPOST:
@@ -63,7 +63,7 @@ public class HTTPManager implements IPost {
 			break;
 		case HTTP_USERINFO_MODIFYHEADPHOTO:
 			result = getUserInfo(this).modifyHeadPhoto(
-					user, request.mObject.toString());
+					token, request.mObject.toString());
 			break;
 		case HTTP_USERINFO_GETHEADPHOTO:
 			result = getUserInfo(this).getHeadPhoto(
@@ -87,43 +87,43 @@ public class HTTPManager implements IPost {
 					(MUser) (request.mObject));
 			break;
 		case HTTP_COUNTER_ADDRECORD:
-			result = getCounter(this).addRecord(user,
+			result = getCounter(this).addRecord(token,
 					(MHistory) request.mObject);
 			break;
 		case HTTP_COUNTER_GETRECORD:
-			result = getCounter(this).getRecord(user,
+			result = getCounter(this).getRecord(token,
 					(Date) request.mObject);
 			break;
 		case HTTP_COUNTER_GETRECORDS:
 			@SuppressWarnings("unchecked")
 			List<Date> counterlist = (List<Date>) request.mObject;
-			result = getCounter(this).getRecords(user,
+			result = getCounter(this).getRecords(token,
 					counterlist.get(0), counterlist.get(1));
 			break;
 		case HTTP_SLEEP_ADDRECORD:
-			result = getSleep(this).addRecord(user,
+			result = getSleep(this).addRecord(token,
 					(MSleepDaily) request.mObject);
 			break;
 		case HTTP_SLEEP_GETRECORD:
-			result = getSleep(this).getRecord(user, (Date) request.mObject);
+			result = getSleep(this).getRecord(token, (Date) request.mObject);
 			break;
 		case HTTP_SLEEP_GETRECORDS:
 			@SuppressWarnings("unchecked")
 			List<Date> sleeplist = (List<Date>) request.mObject;
-			result = getSleep(this).getRecords(user,
+			result = getSleep(this).getRecords(token,
 					sleeplist.get(0), sleeplist.get(1));
 			break;
 		case HTTP_TASK_ADDTASK:
-			result = getTask(this).addTask(user,
+			result = getTask(this).addTask(token,
 					(MTask) request.mObject);
 			break;
 		case HTTP_TASK_GETTASK:
-			result = getTask(this).getTask(user, (Date) request.mObject);
+			result = getTask(this).getTask(token, (Date) request.mObject);
 			break;
 		case HTTP_TASK_GETTASKS:
 			@SuppressWarnings("unchecked")
 			List<Date> tasklist = (List<Date>) request.mObject;
-			result = getTask(this).getTasks(user, tasklist.get(0), tasklist.get(1));
+			result = getTask(this).getTasks(token, tasklist.get(0), tasklist.get(1));
 			break;
 			case HTTP_GET_WEATHERINFO:
 				result = getCommon(this).getWeather((String) request.mObject);

@@ -8,9 +8,9 @@ public interface ICounter {
 	/**
 	 * user is the login token, checked with MUser.isTokenValid before sending.
 	 */
-	public boolean addRecord(int user, MHistory counterHistory);
+	public boolean addRecord(int token, MHistory counterHistory);
 
-	public boolean getRecord(int user, Date date);
+	public boolean getRecord(int token, Date date);
 
-	public boolean getRecords(int user, Date from, Date to);
+	public boolean getRecords(int token, Date from, Date to);
 }

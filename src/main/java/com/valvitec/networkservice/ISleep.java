@@ -8,9 +8,9 @@ import java.util.Date;
  * Sleep counterpart of ICounter; HTTPManager passes the login token as user.
  */
 public interface ISleep {
-	public boolean addRecord(int user, MSleepDaily mSleepDaily);
+	public boolean addRecord(int token, MSleepDaily mSleepDaily);
 
-	public boolean getRecord(int user, Date date);
+	public boolean getRecord(int token, Date date);
 
-	public boolean getRecords(int user, Date from, Date to);
+	public boolean getRecords(int token, Date from, Date to);
 }

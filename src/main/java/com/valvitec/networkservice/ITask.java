@@ -8,9 +8,9 @@ import java.util.Date;
  * Task requests; HTTPManager passes the login token as user.
  */
 public interface ITask {
-	public boolean addTask(int user, MTask record);
+	public boolean addTask(int token, MTask record);
 
-	public boolean getTask(int user, Date date);
+	public boolean getTask(int token, Date date);
 
-	public boolean getTasks(int user, Date from, Date to);
+	public boolean getTasks(int token, Date from, Date to);
 }

@@ -12,7 +12,7 @@ import java.io.File;
 public interface IUserInfo {
     public boolean login(MUser user);
 
-    public boolean modifyHeadPhoto(int user, String headphoto);
+    public boolean modifyHeadPhoto(int token, String headphoto);
 
     public boolean register(MUser user);
 

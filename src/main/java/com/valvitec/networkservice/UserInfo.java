@@ -59,28 +59,28 @@ public class UserInfo implements IUserInfo
 				protected void handleJSONObject(JSONObject obj) throws Exception
 				{
 					// Note: 设置UserName
-					final MUser theUser2 = new MUser();
-					theUser2.userName = theUser.userName;
-					theUser2.token = obj.getInt("token");
-					theUser2.nickName = obj.getString("nickName");
-					theUser2.headPhoto = obj.getString("headPhoto");
-					theUser2.birthDay = MUtils.fromDateString( obj.getString("birthDate") );
+					final MUser user = new MUser();
+					user.userName = theUser.userName;
+					user.token = obj.getInt("token");
+					user.nickName = obj.getString("nickName");
+					user.headPhoto = obj.getString("headPhoto");
+					user.birthDay = MUtils.fromDateString( obj.getString("birthDate") );
 					// Age is derived once, here, from the parsed birth date.
-					theUser2.age = MUtils.getAge(theUser2.birthDay);
-					theUser2.weight = obj.getInt("weight");
-					theUser2.height = obj.getInt("height");
-					theUser2.gender = obj.getInt("gender");
-					theUser2.lastModifyDate = MUtils.fromDateTimeString(obj.getString("lastModifyDate"));
-					theUser2.createDate = MUtils.fromDateTimeString(obj.getString("createDate"));
+					user.age = MUtils.getAge(user.birthDay);
+					user.weight = obj.getInt("weight");
+					user.height = obj.getInt("height");
+					user.gender = obj.getInt("gender");
+					user.lastModifyDate = MUtils.fromDateTimeString(obj.getString("lastModifyDate"));
+					user.createDate = MUtils.fromDateTimeString(obj.getString("createDate"));
 					
 					// A literal "null" string from the server is turned into Java null, so
 					// getHeadPhoto's empty check skips the download.
-					if("null".equals(theUser2.headPhoto))
+					if("null".equals(user.headPhoto))
 					{
-						theUser2.headPhoto = null;
+						user.headPhoto = null;
 					}
 					
-					successed(theUser2);
+					successed(user);
 				}
 			});
 		}

@@ -145,7 +145,6 @@ public class FragmentSleepData extends GBUSFragment implements RadioGroup.OnChec
 		refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(inflater.getContext(), R.anim.rotating);//加载旋转图片动画
 		LinearInterpolator lir = new LinearInterpolator();
 		refreshingAnimation.setInterpolator(lir);
-		BaseActivity activity = (BaseActivity) getActivity();
 		this.user = BaseActivity.m_user;
 		View view = inflater.inflate(R.layout.fragment_count_data, container, false);
 		calendar = Calendar.getInstance();
@@ -363,12 +362,12 @@ public class FragmentSleepData extends GBUSFragment implements RadioGroup.OnChec
                     if(sleep!=null){
                         // TotalSleepDuration is split into hours and minutes. For example, 450
                         // gives 7h 30m. Negative parts are shown as 0.
-                        int temp1 = (int) (sleep.TotalSleepDuration/60);
-                        int temp2 = (int) (sleep.TotalSleepDuration%60);
-                        temp1 = temp1>0?temp1:0;
-                        String str = String.valueOf(temp1)+time_h;
-                        temp2 = temp2>0?temp2:0;
-                        str += String.valueOf(temp2)+time_m;
+                        int hours = (int) (sleep.TotalSleepDuration/60);
+                        int minutes = (int) (sleep.TotalSleepDuration%60);
+                        hours = hours>0?hours:0;
+                        String str = String.valueOf(hours)+time_h;
+                        minutes = minutes>0?minutes:0;
+                        str += String.valueOf(minutes)+time_m;
                         tv_title_value.setText(str);
                         str = String.valueOf(sleep.Rems/60)+time_h+String.valueOf(sleep.Rems%60)+time_m;
                         tv_tip1_value.setText(str);
@@ -404,44 +403,44 @@ public class FragmentSleepData extends GBUSFragment implements RadioGroup.OnChec
                     int daynum = list.size();
                     for (int i=0;i<daynum;i++) {
                         MSleepOfday sleepOfday = list.get(i);
-                        totalsleeptime += sleepOfday.offsetMS;
-                        long temph = sleepOfday.offsetMS/60;
-                        if(maxvalue<sleepOfday.offsetMS){
-                            maxvalue=sleepOfday.offsetMS;
+                        totalsleeptime += sleepOfday.offsetMinutes;
+                        long hours = sleepOfday.offsetMinutes/60;
+                        if(maxvalue<sleepOfday.offsetMinutes){
+                            maxvalue=sleepOfday.offsetMinutes;
                         }
-                        // offsetMS is treated as minutes, so integer division by 60 gives whole
+                        // offsetMinutes is in minutes, so integer division by 60 gives whole
                         // hours. A day counts as 8 hours or more from 480 minutes: 479 gives 7 and
                         // goes to ltnum. Every day falls in exactly one of the two counts.
-                        if(temph>=8){
+                        if(hours>=8){
                             gtnum++;
                         }else{
                             ltnum++;
                         }
                         // A negative value is plotted as 0 but is still added to the total above.
-                        values.add(new PointValue(i, sleepOfday.offsetMS>0?sleepOfday.offsetMS:0));
+                        values.add(new PointValue(i, sleepOfday.offsetMinutes>0?sleepOfday.offsetMinutes:0));
                         axisValues.add(new AxisValue(i, TimeFormat.format(sleepOfday.startDate).toCharArray()));
                     }
                     updataChart(values,axisValues,maxvalue,true);
-                    long temp1,temp2;
+                    long hours,minutes;
                     // A non-zero total implies at least one entry, so daynum is never 0 in the
                     // other branch where the average divides by it.
                     if(0==totalsleeptime){
                         tv_title_value.setText(String.valueOf(0)+time_h+0+time_m);
                         tv_tip1_value.setText(String.valueOf(0)+time_h+0+time_m);
                     }else{
-                        temp1 = totalsleeptime/60;
-                        temp2 = totalsleeptime%60;
-                        String str = String.valueOf(temp1>0?temp1:0)+time_h;
-                        str += String.valueOf(temp2>0?temp2:0)+time_m;
+                        hours = totalsleeptime/60;
+                        minutes = totalsleeptime%60;
+                        String str = String.valueOf(hours>0?hours:0)+time_h;
+                        str += String.valueOf(minutes>0?minutes:0)+time_m;
                         tv_title_value.setText(str);
                         // Average per day in minutes, with integer truncation. For example, a
                         // total of 3000 over 7 days gives 428, shown as 7h 8m. The divisor counts
                         // every returned entry, including those with zero or negative minutes.
                         totalsleeptime = totalsleeptime/daynum;
-                        temp1 = totalsleeptime/60;
-                        temp2 = totalsleeptime%60;
-                        str = String.valueOf(temp1>0?temp1:0)+time_h;
-                        str += String.valueOf(temp2>0?temp2:0)+time_m;
+                        hours = totalsleeptime/60;
+                        minutes = totalsleeptime%60;
+                        str = String.valueOf(hours>0?hours:0)+time_h;
+                        str += String.valueOf(minutes>0?minutes:0)+time_m;
                         tv_tip1_value.setText(str);
                     }
 
@@ -467,8 +466,7 @@ public class FragmentSleepData extends GBUSFragment implements RadioGroup.OnChec
 	 * on curindex, so it must be set first.
 	 */
 	public void requestData(){
-		List<PointValue> temp1 = new ArrayList<>();
-		updataChart(temp1, null, 0, false);
+		updataChart(new ArrayList<PointValue>(), null, 0, false);
         tv_title_value.setText(String.valueOf(0)+time_h+0+time_m);
 		
 		ll_lodding.setVisibility(View.VISIBLE);
