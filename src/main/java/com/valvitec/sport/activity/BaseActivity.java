@@ -27,7 +27,7 @@ public class BaseActivity extends FragmentActivity
 	 */
 	private static Map<GroupName, Set<WeakReference<Activity>>> activityGroup = new HashMap<GroupName, Set<WeakReference<Activity>>>();
 
-	public static MUser getUser_2()
+	public static MUser getCurrentUser()
 	{
 		return m_user;
 	}

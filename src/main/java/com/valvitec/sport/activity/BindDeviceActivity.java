@@ -32,9 +32,9 @@ public class BindDeviceActivity extends GBUSActivity implements
 	private ArrayList<String> list = null;
 	/**
 	 * Name of the bound device, or empty when none. It is never null, because getView calls
-	 * bundloop.equals on it.
+	 * boundDevice.equals on it.
 	 */
-	private String bundloop = "";
+	private String boundDevice = "";
 	LoopAdapter loop;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,21 +86,21 @@ public class BindDeviceActivity extends GBUSActivity implements
 			if (event.isSuccess) {
 				String device = (String) event.obj;
 				if(device != null){
-					bundloop = device;
+					boundDevice = device;
 					loop.notifyDataSetChanged();
 					// This flag is raised only by a successful bind that names a device.
 					BaseApplication.mbNewBindNeedAdjustTime = true;
 				}
 			}else{
 				// A failed bind clears the bound name, so every row offers binding again.
-				bundloop ="";
+				boundDevice ="";
 				showToast("绑定失败");
 			}
 			break;
 		case BLE_BINDED_DEVICE:
 			if(event.isSuccess && event.obj != null){
 				String device = (String) event.obj;
-				bundloop = device;
+				boundDevice = device;
 				// The bound device may not be in the scan results, so it is added here to give it
 				// a row with the cancel action.
 				if(!list.contains(device)){
@@ -111,7 +111,7 @@ public class BindDeviceActivity extends GBUSActivity implements
 			break;
 		case BLE_UNBIND_DEVICE:
 			if(event.isSuccess){
-				bundloop ="";
+				boundDevice ="";
 				loop.notifyDataSetChanged();
 			}else{
 				showToast("解除绑定失败");
@@ -138,7 +138,7 @@ public class BindDeviceActivity extends GBUSActivity implements
 	}
 
 	/**
-	 * Rows mirror list. The row whose name equals bundloop shows the cancel action; all other rows
+	 * Rows mirror list. The row whose name equals boundDevice shows the cancel action; all other rows
 	 * offer binding.
 	 */
 	class LoopAdapter extends BaseAdapter{
@@ -172,7 +172,7 @@ public class BindDeviceActivity extends GBUSActivity implements
 			final String device = list.get(position).toString();
 			Button loop_btn = (Button) convertView.findViewById(R.id.loop_list_02_btn);
 
-			if(bundloop.equals(device)){
+			if(boundDevice.equals(device)){
 				loop_btn.setText(R.string.loop_cancel);
 				loop_btn.setBackgroundResource(R.color.loop_btn_gary);
 			}else{
@@ -187,13 +187,13 @@ public class BindDeviceActivity extends GBUSActivity implements
 					// The name is read again at click time. The list is only ever appended to, so
 					// position still points at the same device.
 					final String device = list.get(position).toString();
-					if(bundloop.equals(device)){
+					if(boundDevice.equals(device)){
 						// No device is passed because at most one device is bound.
 						sendUIRequest(BLEMessage.BLE_UNBIND_DEVICE,null);
 					}else{
 						// Only one device can be bound at a time. A second bind is refused until
 						// the current one is released.
-						if(TextUtils.isEmpty(bundloop)){
+						if(TextUtils.isEmpty(boundDevice)){
 							sendUIRequest(BLEMessage.BLE_BIND_DEVICE, device); //绑定指定设备
 						}else{
 							showToast(R.string.unloop_tip);

@@ -101,7 +101,6 @@ public class FragmentCountData extends GBUSFragment implements
 		LinearInterpolator linearInterpolator = new LinearInterpolator();
 		refreshingAnimation.setInterpolator(linearInterpolator);
 
-		BaseActivity activity = (BaseActivity) getActivity();
 		user = BaseActivity.m_user;
 		View view = inflater.inflate(R.layout.fragment_count_data, container,
 				false);

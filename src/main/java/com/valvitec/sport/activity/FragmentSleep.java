@@ -54,7 +54,7 @@ public class FragmentSleep extends GBUSFragment implements OnRefreshListener {
 							 Bundle savedInstanceState) {
 
 		db = new DBManager(getActivity());
-		token = BaseActivity.getUser_2().token;
+		token = BaseActivity.getCurrentUser().token;
 		View view = inflater.inflate(R.layout.sleep_fargment, container, false);
 		initView(view);
 		// Fills the view from cached or stored data before it is returned, without waiting for the

@@ -58,7 +58,7 @@ public class FragmentSport extends GBUSFragment implements OnRefreshListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.sport_fargment, container, false);
-        user = BaseActivity.getUser_2();
+        user = BaseActivity.getCurrentUser();
         initView(view);
         m_db = new DBManager(getActivity());
         // Must follow initView, because loadRT writes straight into the views found there.

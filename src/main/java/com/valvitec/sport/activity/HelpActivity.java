@@ -12,8 +12,8 @@ import com.valvitec.sport.tool.util.actionbar.ActionBar;
 public class HelpActivity extends BaseActivity {
 	private ActionBar actionBar;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
 		actionBar = (ActionBar) findViewById(R.id.actionbar_help);
 		actionBar.init(R.drawable.ic_left_arrow,R.string.my_loop, 0, 0, R.string.help);

@@ -98,7 +98,7 @@ public class LoginActivity extends GBUSActivity implements View.OnClickListener 
 			pass_word.setText("");
 			break;
 		case R.id.login_start_btn:
-			onServiceCreated();
+			login();
 			break;
 		case R.id.login_lose_password_btn:
 			ActivityUtils.openActivity(this, ResetPassword.class, null, R.anim.roll_up, 0);
@@ -112,7 +112,7 @@ public class LoginActivity extends GBUSActivity implements View.OnClickListener 
 	}
 
 	// 点击“登陆”执行事件
-	private void onServiceCreated() {
+	private void login() {
 		String userName = mobile_num.getText().toString().trim();
 		String pw = pass_word.getText().toString().trim();
 		if (!userName.equals("") && !pw.equals("")) {

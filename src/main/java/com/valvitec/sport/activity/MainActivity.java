@@ -132,7 +132,7 @@ public class MainActivity extends GBUSActivity implements View.OnClickListener
 		m_upgrade = new Upgrade(this);
 		m_upgrade.checkVersion();
 
-		m_user=BaseActivity.getUser_2();
+		m_user=BaseActivity.getCurrentUser();
 
 		addActToGroup(BaseActivity.GroupName.GROUPNAME_LOGGED, this);
 
@@ -697,22 +697,22 @@ public class MainActivity extends GBUSActivity implements View.OnClickListener
 		switch (event.what) {
 			case BLE_BATTERY: {
 				if (event.isSuccess && event.obj != null) {
-					int percent_bartt = (Integer) event.obj;
+					int batteryPercent = (Integer) event.obj;
 					// 100 maps to battery_0, each band of 20 below that to the next icon, and 20
 					// to 39 to battery_4. Below 20 the icon is left unchanged, but the text still
 					// shows the value.
-					if (percent_bartt == 100) {
+					if (batteryPercent == 100) {
 						batteryIcon.setBackgroundResource(R.drawable.battery_0);
-					} else if (percent_bartt >= 80 && percent_bartt < 100) {
+					} else if (batteryPercent >= 80 && batteryPercent < 100) {
 						batteryIcon.setBackgroundResource(R.drawable.battery_1);
-					} else if (percent_bartt >= 60 && percent_bartt < 80) {
+					} else if (batteryPercent >= 60 && batteryPercent < 80) {
 						batteryIcon.setBackgroundResource(R.drawable.battery_2);
-					} else if (percent_bartt >= 40 && percent_bartt < 60) {
+					} else if (batteryPercent >= 40 && batteryPercent < 60) {
 						batteryIcon.setBackgroundResource(R.drawable.battery_3);
-					} else if (percent_bartt >= 20 && percent_bartt < 40) {
+					} else if (batteryPercent >= 20 && batteryPercent < 40) {
 						batteryIcon.setBackgroundResource(R.drawable.battery_4);
 					}
-					String percentText = percent_bartt + "%";
+					String percentText = batteryPercent + "%";
 					batterynum.setText(percentText);
 				}
 			}

@@ -102,20 +102,20 @@ public class RegisterActivity extends GBUSActivity implements View.OnClickListen
 		overridePendingTransition(0, R.anim.roll_down);
 	}
 
-	private void getShareCurrentSport() {
+	private void register() {
 		String nickName = name.getText().toString().trim();
-		String m_userName = mobile_num.getText().toString().trim();
-		String m_passWord = pw.getText().toString().trim();
-		if (TextUtils.isEmpty(nickName) || TextUtils.isEmpty(m_userName) || TextUtils.isEmpty(m_passWord)) {
+		String userName = mobile_num.getText().toString().trim();
+		String passWord = pw.getText().toString().trim();
+		if (TextUtils.isEmpty(nickName) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord)) {
 			showToast(R.string.userinfo_deficient);
-		} else if (m_userName.length() != 11) {
+		} else if (userName.length() != 11) {
 			showToast(R.string.moblie_tip);
-		} else if (!(m_passWord.length() >= 6 && m_passWord.length() <= 20)) {
+		} else if (!(passWord.length() >= 6 && passWord.length() <= 20)) {
 			showToast(R.string.input_password);
 		} else {
 			// 创建用户
-			m_user.userName = m_userName;
-			m_user.userPwd = SportCalc.getMD5(m_passWord);
+			m_user.userName = userName;
+			m_user.userPwd = SportCalc.getMD5(passWord);
 			m_user.nickName = nickName;
 			// 弹出对话框
 			ActivityUtils.showDialog(context, "注册", context.getText(R.string.register_wait_tips).toString());
@@ -134,7 +134,7 @@ public class RegisterActivity extends GBUSActivity implements View.OnClickListen
 			this.onBackPressed();
 			break;
 		case R.id.commonui_actionbar_right_container:
-			getShareCurrentSport();
+			register();
 			break;
 		default:
 			break;

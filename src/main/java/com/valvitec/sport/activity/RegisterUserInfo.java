@@ -71,25 +71,25 @@ public class RegisterUserInfo extends GBUSActivity implements View.OnClickListen
 		view.setValueTextColor(getResources()
 				.getColor(R.color.progress_green));
 		ActionSheetWheel.ModifyType type = null;
-		WheelAdapter mAdapter = null;
+		WheelAdapter adapter = null;
 		switch (id) {
 		case R.id.ed_user_age:
-			mAdapter = new WheelAge();
+			adapter = new WheelAge();
 			view.setLabel(R.string.age);
 			type = ActionSheetWheel.ModifyType.MODIFYAGE;
 			break;
 		case R.id.ed_user_height:
-			mAdapter = new WheelHeight();
+			adapter = new WheelHeight();
 			view.setLabel(R.string.height_cm);
 			type = ActionSheetWheel.ModifyType.MODIFYHEIGHT;
 			break;
 		case R.id.ed_user_weight:
-			mAdapter = new WheelWeight();
+			adapter = new WheelWeight();
 			view.setLabel(R.string.weight_kg);
 			type = ActionSheetWheel.ModifyType.MODIFYWEIGHT;
 			break;
 		}
-		mASWheel.setAdapter(mAdapter);
+		mASWheel.setAdapter(adapter);
 		view.setCurrentItem(index);
 		mASWheel.setMuser(m_user, type);
 		mASWheel.show();
@@ -166,10 +166,10 @@ public class RegisterUserInfo extends GBUSActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			// image picked from the gallery
-			case 1:
+			case ActionSheetImage.ALBUM:
 				if (data != null) {
 					String imagePath = BitmapUitl.getPath(this, data.getData());
 					if (!"".equals(imagePath)) {
@@ -178,11 +178,11 @@ public class RegisterUserInfo extends GBUSActivity implements View.OnClickListen
 				}
 				break;
 			// photo taken with the camera
-			case 2:
+			case ActionSheetImage.PHOTO:
 				imageCrop(mSelectImage.mPhotoPath);
 				break;
 			// result of the crop screen
-			case 3:
+			case ActionSheetImage.CUT:
 				Bundle b = data.getExtras();
 				if (b != null) {
 					String imgpath = b.getString("imgpath");
@@ -201,6 +201,6 @@ public class RegisterUserInfo extends GBUSActivity implements View.OnClickListen
 		Bundle b = new Bundle();
 		b.putString("imagepath", photoname);
 		ActivityUtils.openActivity(this, ImageFilterCropActivity.class, b,
-				3);
+				ActionSheetImage.CUT);
 	}
 }

@@ -41,7 +41,7 @@ public class SettingActivity extends GBUSActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		addActToGroup(GroupName.GROUPNAME_LOGGED, this);
-		user = getUser_2();
+		user = getCurrentUser();
 
 		idb = new DBManager(this);
 		// Starts from the saved preferences, so the toggles show the last stored state. This is

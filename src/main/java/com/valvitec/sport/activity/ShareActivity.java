@@ -44,7 +44,7 @@ public class ShareActivity extends GBUSActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {// 版本号4.4以上使用  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 版本号4.4以上使用  
 			this.getWindow()  
 			        .addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
 		}

@@ -139,8 +139,8 @@ public class StartActivity extends GBUSActivity {
 		Animation anima = AnimationUtils.loadAnimation(
 				StartActivity.this, R.anim.common_alpha_in);
 		// Overrides the animation's own duration. The poster request waits for the end, so the
-		// totals stay on screen for at least 2000 ms.
-		anima.setDuration(2000);
+		// totals stay on screen for at least MIN_SPLASH_TIME.
+		anima.setDuration(MIN_SPLASH_TIME);
 		anima.setAnimationListener(new AnimationListener() {
 			
 			@Override

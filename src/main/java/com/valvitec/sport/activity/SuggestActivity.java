@@ -45,8 +45,7 @@ public class SuggestActivity extends GBUSActivity implements
 				ActivityUtils.showDialog(this, getText(R.string.tips)
 						.toString(), getText(R.string.submit_wait_tips)
 						.toString());
-				sendHttpRequest(HttpMessage.HTTP_COMMON_CARE,
-						edit.getText().toString().trim());
+				sendHttpRequest(HttpMessage.HTTP_COMMON_CARE, info);
 			} else {
 				showToast(getText(R.string.empty_information).toString());
 			}

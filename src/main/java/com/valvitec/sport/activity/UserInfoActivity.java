@@ -226,20 +226,20 @@ public class UserInfoActivity extends GBUSActivity implements View.OnClickListen
 		view.setValueTextColor(getResources().getColor(
 				R.color.progress_green));
 		ActionSheetWheel.ModifyType type = null;
-		WheelAdapter mAdapter = null;
+		WheelAdapter adapter = null;
 		switch (id) {
 		case R.id.setting_birthday_layout:
-			mAdapter = new WheelAge();
+			adapter = new WheelAge();
 			view.setLabel(R.string.age);
 			type = ActionSheetWheel.ModifyType.MODIFYAGE;
 			break;
 		case R.id.setting_height_layout:
-			mAdapter = new WheelHeight();
+			adapter = new WheelHeight();
 			view.setLabel(R.string.height_cm);
 			type = ActionSheetWheel.ModifyType.MODIFYHEIGHT;
 			break;
 		case R.id.setting_weight_layout:
-			mAdapter = new WheelWeight();
+			adapter = new WheelWeight();
 			view.setLabel(R.string.weight_kg);
 			type = ActionSheetWheel.ModifyType.MODIFYWEIGHT;
 			break;
@@ -247,7 +247,7 @@ public class UserInfoActivity extends GBUSActivity implements View.OnClickListen
 		}
 
 		// The adapter is set before the index, so the index refers to this wheel's items.
-		mASWheel.setAdapter(mAdapter);
+		mASWheel.setAdapter(adapter);
 		view.setCurrentItem(index);
 		// The user and edit type tell the sheet which field to change.
 		mASWheel.setMuser(m_user, type);
@@ -263,7 +263,7 @@ public class UserInfoActivity extends GBUSActivity implements View.OnClickListen
 			Bundle b;
 			switch (requestCode) {
 			// 如果是直接从相册获取
-			case 1:
+			case ActionSheetImage.ALBUM:
 				if (data != null) {
 					String imagePath = BitmapUitl
 							.getPath(this, data.getData());
@@ -275,12 +275,12 @@ public class UserInfoActivity extends GBUSActivity implements View.OnClickListen
 				break;
 
 			// 如果是调用相机拍照
-			case 2:
+			case ActionSheetImage.PHOTO:
 				// Uses the photo path kept by the image sheet.
 				imageCrop(mSelectImage.mPhotoPath);
 				break;
 			// 剪裁后的图片
-			case 3:
+			case ActionSheetImage.CUT:
 
 				b = data.getExtras();
 				if (b != null) {
@@ -306,7 +306,7 @@ public class UserInfoActivity extends GBUSActivity implements View.OnClickListen
 	private void imageCrop(String photoname) {
 		Bundle b = new Bundle();
 		b.putString("imagepath", photoname);
-		ActivityUtils.openActivity(this, ImageFilterCropActivity.class, b, 3);
+		ActivityUtils.openActivity(this, ImageFilterCropActivity.class, b, ActionSheetImage.CUT);
 
 	}
 

@@ -12,7 +12,7 @@ public class WheelHeight implements WheelAdapter {
 	@Override
 	public String getItem(int index) {
 		
-		return new StringBuilder(String.valueOf(index + 100)).toString();
+		return String.valueOf(index + 100);
 	}
 
 	@Override

@@ -12,8 +12,7 @@ public class WheelWeight implements WheelAdapter {
 
 	@Override
 	public String getItem(int index) {
-		return new StringBuilder(String.valueOf(String
-				.valueOf(index + 35))).toString();
+		return String.valueOf(index + 35);
 	}
 
 	@Override

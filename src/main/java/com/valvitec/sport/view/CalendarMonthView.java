@@ -289,9 +289,9 @@ public class CalendarMonthView extends View implements View.OnTouchListener {
 		// m is the column and n the row, both 1-based. For example, cellWidth 270 and x 600 give m
 		// 3; with n 2 the index is 6, i.e. July.
 		int m = (int) (Math.floor((double) (x / surface.cellWidth)) + 1);
-		int n = (int) (Math.floor((float) (y / surface.cellHeight)) + 1);
+		int n = (int) (Math.floor(y / surface.cellHeight) + 1);
 		this.downIndex = (n - 1) * 4 + m - 1;
-		Log.d("anCalendar", "downIndex:" + downIndex);
+		Log.d(TAG, "downIndex:" + downIndex);
 		calendar.setTime(curDate);
 		// Day 1, so the 31st does not roll a shorter month into the next, and the limit's own
 		// month is never later than the limit.
@@ -299,11 +299,11 @@ public class CalendarMonthView extends View implements View.OnTouchListener {
 		calendar.set(Calendar.MONTH, downIndex);
 		Date temp = calendar.getTime();
 		if (mLimitDate != null) {
-			int temp1 = MUtils.compareToDay(mLimitDate, temp,
+			int result = MUtils.compareToDay(mLimitDate, temp,
 					MUtils.DateFormat);
 			// Only months on or before the limit can be pressed; otherwise the pending press is
 			// cleared.
-			if (mLimitDate.after(temp) || temp1 == 0) {
+			if (mLimitDate.after(temp) || result == 0) {
 				this.downDate = temp;
 			} else {
 				this.downDate = null;

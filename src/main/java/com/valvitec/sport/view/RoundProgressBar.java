@@ -128,7 +128,6 @@ public class RoundProgressBar extends View {
 		canvas.drawCircle(centre, centre, radius, paint); // 画出圆环
 
 		int num = lineList.size();
-		paint.setStrokeWidth(roundWidth); // 设置圆环的宽度
 		RectF oval = new RectF(centre - radius, centre - radius, centre + radius,
 				centre + radius); // 用于定义的圆弧的形状和大小的界限
 		float startDegress = -90.0f;

@@ -84,7 +84,6 @@ public class ScaleTextView extends TextView {
 			Matcher mat = pat.matcher(textStr);
 
 			while (mat.find()) {
-				String tempStr = mat.group();
 				int startindex = mat.start();
 				int endindex = mat.end();
 				RelativeSizeSpan sizeSpan = new RelativeSizeSpan(ScaleSize);

@@ -81,12 +81,12 @@ public class ChartView extends View {
 	 * labels, "4.1" to "4.30". Data[k] is the value for label k.
 	 */
 	public void SetInfo(String[] AllData, Date date, Display display)throws ParseException {
-		Calendar calener = new GregorianCalendar();
-		calener.setTime(date);
-		Date[] dates = new Date[calener.getActualMaximum(Calendar.DATE)];
+		Calendar calendar = new GregorianCalendar();
+		calendar.setTime(date);
+		Date[] dates = new Date[calendar.getActualMaximum(Calendar.DATE)];
 		XLabel = new String[dates.length];
 		for(int i=0;i<dates.length;i++){
-			String label = (calener.get(Calendar.MONTH)+1) + "." + (i + 1);
+			String label = (calendar.get(Calendar.MONTH)+1) + "." + (i + 1);
 			XLabel[i] = label;
 		}
 		Data = AllData; // 数据
@@ -132,8 +132,6 @@ public class ChartView extends View {
 		textPaint.setTextSize(textSize);
 
 		linePaint = new Paint();
-		linePaint.setStyle(Paint.Style.STROKE);
-		linePaint.setAntiAlias(true);
 		linePaint.setStyle(Paint.Style.STROKE);
 		linePaint.setAntiAlias(true);
 		linePaint.setColor(Color.parseColor("#1b7cc8"));
@@ -215,8 +213,6 @@ public class ChartView extends View {
 
 		}
 
-		if (selectData.equals("")) {
-		}
 	}
 
 	// 定义函数 获取纵坐标
@@ -292,8 +288,8 @@ public class ChartView extends View {
 		// every label plus a 50 px right margin.
 		if (xLength > screenWidth) {
 			float marginRight = 50;
-			int with = (int) (XLabel.length * xScale + xPoint + marginRight);
-			setMeasuredDimension(with, screenHeight);
+			int width = (int) (XLabel.length * xScale + xPoint + marginRight);
+			setMeasuredDimension(width, screenHeight);
 		} else {
 			setMeasuredDimension(screenWidth, screenHeight);
 		}

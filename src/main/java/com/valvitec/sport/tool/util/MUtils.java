@@ -80,14 +80,14 @@ public class MUtils {
 	public static int getAge(Date date) {
 		// Whole years are counted as elapsed days / 365, ignoring leap days: 3652 days gives 10. A
 		// null date gives 1.
-		int yesr = 1;
+		int years = 1;
 		if (date != null) {
 			Date now = new Date(System.currentTimeMillis());
 			long time = now.getTime() - date.getTime();
 			long totalday = time / (86400 * 1000);
-			yesr = (int) totalday / 365;
+			years = (int) totalday / 365;
 		}
-		return yesr;
+		return years;
 	}
 	
 	/**

@@ -43,12 +43,12 @@ public class Upgrade {
 	private JsonHttpResponseHandler respCheckVersionHandler = new JsonHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, JSONObject user) {
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			try {
 
 				// "version" must be an integer string in the same numbering as versionCode.
-				int newVersionCode = Integer.valueOf(user.getString("version"));
-				final String upgradeUrl = user.getString("update_url");
+				int newVersionCode = Integer.valueOf(response.getString("version"));
+				final String upgradeUrl = response.getString("update_url");
 				// Prompts only when the installed code is known, the server's code is higher, a URL
 				// is given, and the Activity in m_context is still open to show the dialog.
 				if (m_versionCode != -1 && newVersionCode > m_versionCode && !upgradeUrl.isEmpty()

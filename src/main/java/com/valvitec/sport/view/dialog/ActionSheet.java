@@ -46,7 +46,6 @@ public class ActionSheet extends Dialog implements android.widget.AdapterView.On
 		window.setGravity(Gravity.BOTTOM);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
-		mContext = context;
 		initViews();
 		initEvents();
 		init();
@@ -100,9 +99,9 @@ public class ActionSheet extends Dialog implements android.widget.AdapterView.On
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mOnItemClickListener != null) {
-			mOnItemClickListener.onItemClick(arg0, arg1, arg2, arg3);
+			mOnItemClickListener.onItemClick(parent, view, position, id);
 		}
 		// Dismisses after forwarding, so every item tap closes the sheet, even with no listener.
 		dismiss();

@@ -98,7 +98,7 @@ public class ActionSheetClock extends ActionSheet implements View.OnClickListene
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				for (int i = 0; i<checklist.size();i++){
 					CheckBox temp = (CheckBox) checklist.get(i);
 					temp.setChecked(false);

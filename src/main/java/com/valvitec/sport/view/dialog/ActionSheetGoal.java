@@ -118,14 +118,14 @@ public class ActionSheetGoal extends ActionSheet implements View.OnClickListener
 		double d = (step / 2) * c;//step步产生的卡路里
 		BigDecimal bd = new BigDecimal(d);
 		float calories = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		String s = String.valueOf(String.valueOf(calories));
+		String s = String.valueOf(calories);
 		String str_calorie = new StringBuilder().append(s).append("  ").append(getContext().getResources().getString(R.string.pinfor_calorie)).toString();
 		return str_calorie;
 	}
 	
 	private String getKm(int step){
 		// Each step counts as 1.4 m, so 1000 steps gives 1.40 km, rounded half up to two places.
-		float km = new BigDecimal(step * 1 * 2.8 / 2000).setScale(2,
+		float km = new BigDecimal(step * 2.8 / 2000).setScale(2,
 				BigDecimal.ROUND_HALF_UP).floatValue();
 		String str_km = new StringBuilder().append(String.valueOf(km))
 				.append("  ").append(getContext().getResources().getString(R.string.pinfor_km)).toString();

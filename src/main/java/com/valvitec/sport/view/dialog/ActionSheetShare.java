@@ -64,7 +64,7 @@ public class ActionSheetShare extends ActionSheet implements View.OnClickListene
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setImagePath(imagePath);
 		sp.setText(mContext.getString(R.string.app_name));
-		sp.setShareType(2);// 图片
+		sp.setShareType(Platform.SHARE_IMAGE);// 图片
 		Platform sharePlatform = null;
 		switch (viewid) {
 		// Only QZone gets title, title link and site fields; the other targets use the shared

@@ -55,8 +55,7 @@ public class MyImageBackButton extends ImageButton {
 		int textWidth;
 		image = this.getDrawable();
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		@SuppressWarnings("unused")

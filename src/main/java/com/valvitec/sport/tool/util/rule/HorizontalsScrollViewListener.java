@@ -3,8 +3,8 @@ package com.valvitec.sport.tool.util.rule;
 /**
  * Callback with the new and previous scroll offsets of an ObservableHorizontalScrollView.
  */
-public abstract interface HorizontalsScrollViewListener {
-	public abstract void onScrollChanged(
+public interface HorizontalsScrollViewListener {
+	public void onScrollChanged(
 			ObservableHorizontalScrollView scrollView, int x, int y,
 			int oldx, int oldy);
 }
