@@ -139,17 +139,17 @@ public class ShareActivity extends GBUSActivity implements View.OnClickListener 
 
 	public void updataUI(MMilepost milepost) {
 		if (milepost != null) {
-			long kcal = milepost.Calorie;
-			long Mileage = milepost.Mileage;
-			long Counter = milepost.Counter;
-			String km = SportCalc.getMileage(Mileage);
-			mTotalConsume.setText(String.valueOf(kcal) + this.kcal);
-			mTotalMileage.setText(km + this.km);
+			long calorie = milepost.Calorie;
+			long mileage = milepost.Mileage;
+			long counter = milepost.Counter;
+			String mileageText = SportCalc.getMileage(mileage);
+			mTotalConsume.setText(String.valueOf(calorie) + kcal);
+			mTotalMileage.setText(mileageText + km);
 			// Steps are shown in thousands with one decimal: 12345 shows "12.3".
-			mTotalStepNum.setText(String.format("%.1f", (float) Counter / 1000)
+			mTotalStepNum.setText(String.format("%.1f", (float) counter / 1000)
 					+ kwalk);
 			// Example: 900 kcal shows "100.0" here.
-			mConsumingFat.setText(getString(R.string.total_consume_one) + String.format("%.1f", (float) kcal / 9) + getString(R.string.g) + getString(R.string.feirou));
+			mConsumingFat.setText(getString(R.string.total_consume_one) + String.format("%.1f", (float) calorie / 9) + getString(R.string.g) + getString(R.string.feirou));
 			if (m_user.createDate != null) {
 				Date now = new Date(System.currentTimeMillis());
 				float offsetday = MUtils.getDateSpace(now, m_user.createDate);
@@ -157,14 +157,14 @@ public class ShareActivity extends GBUSActivity implements View.OnClickListener 
 				// set in initView, which also avoids dividing by zero.
 				if (offsetday > 0) {
 					// Example: 900 kcal over 3 days shows "300.0".
-					mPerDayConsume.setText(String.format("%.1f", kcal
+					mPerDayConsume.setText(String.format("%.1f", calorie
 							/ offsetday)
-							+ this.kcal);
+							+ kcal);
 					mPerDayMileage.setText(String.format("%.1f", Float
-							.valueOf(km) / offsetday)
-							+ this.km);
+							.valueOf(mileageText) / offsetday)
+							+ km);
 					// The cast truncates: 10000 steps over 3 days shows 3333.
-					mPerDayStepNum.setText((int) (Counter / offsetday) + walk);
+					mPerDayStepNum.setText((int) (counter / offsetday) + walk);
 				}
 			}
 

@@ -63,14 +63,14 @@ public class SportCalc {
 	 */
 	public static int getCaloriesByStep2(long stepcout, int weight, int height) {
 
-		Double num = height / 100.0 * weight / 560.0 * stepcout / 2.0;
-		return num.intValue();
+		double num = height / 100.0 * weight / 560.0 * stepcout / 2.0;
+		return (int) num;
 	}
 
 	public static String getCaloriesByStep(long stepcout, int weight, int height) {
 
-		Double num = height / 100.0 * weight / 560.0 * stepcout / 2.0;
-		return String.format("%d", num.intValue());
+		double num = height / 100.0 * weight / 560.0 * stepcout / 2.0;
+		return String.format("%d", (int) num);
 	}
 
 	/**
