@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.widget.Toast;
 
 import com.valvitec.sport.R;
+import com.valvitec.sport.activity.BaseActivity;
 
 import java.util.Locale;
 
@@ -47,12 +47,12 @@ public class ActivityUtils
 
 	public static void toast(Context context, String text)
 	{
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		BaseActivity.showToast(context, text);
 	}
 
 	public static void toast(Context context, int resId)
 	{
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		BaseActivity.showToast(context, resId);
 	}
 
 	public static void showDialog(Context context, String title, String msg)
